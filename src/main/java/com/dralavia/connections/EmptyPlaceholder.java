@@ -1,0 +1,7 @@
+package com.dralavia.connections;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder{
+}

@@ -1,0 +1,43 @@
+package com.dralavia.connections;
+
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Chains two animations. When the outgoing one ends, the level changes by flag and the stored
+ * animation plays on the board.
+ */
+class FlagTranslateAnimationListener implements Animation.AnimationListener
+{
+    final GamePlayActivity activity;
+    final boolean flag;
+    final TranslateAnimation animation;
+
+    FlagTranslateAnimationListener(GamePlayActivity activity, boolean flag, TranslateAnimation animation)
+    {
+        this.activity = activity;
+        this.flag = flag;
+        this.animation = animation;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation)
+    {
+        // Navigation stays unclickable during the transition, so another click cannot start a
+        // second level change.
+        activity.nextButton.setClickable(false);
+        activity.prevButton.setClickable(false);
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation)
+    {
+        activity.changeLevel(flag);
+        activity.boardView.startAnimation(this.animation);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.dralavia.connections;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Sharing is offered only online, and only until the IS_SHARED flag in the preference file is
+ * true. After that, every click just shows a toast.
+ */
+class ShareClickListener implements View.OnClickListener
+{
+    final GamePlayActivity activity;
+
+    ShareClickListener(GamePlayActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Offline, the user only gets the no-connection toast, and the preferences are never read.
+        if(Ad.isNetworkConnected(this.activity))
+        {
+            this.activity.preferences = this.activity.getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", 0);
+            boolean wasItShared = this.activity.preferences.getBoolean("com.dralavia.connections.GamePlayActivity.IS_SHARED", false);
+            if(!wasItShared)
+            {
+                com.facebook.share.widget.h_2 shareDialog = new com.facebook.share.widget.h_2(this.activity);
+                shareDialog.a(activity.callbackManager, new FacebookShareCallback(this));
+                shareDialog.a(activity.shareContent, com.facebook.share.widget.h_2.c_2.FEED);
+            }
+            else
+            {
+                Toast.makeText(this.activity, this.activity.getString(R.string.ALREADY_SHARED), Toast.LENGTH_SHORT).show();
+            }
+        }
+        else
+        {
+            Toast.makeText(this.activity, this.activity.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.dralavia.connections.billing;
+
+public interface CoinsHost {
+        void onWatchVideoRequested();
+        void onCoinsGranted();
+}

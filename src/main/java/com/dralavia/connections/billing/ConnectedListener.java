@@ -1,0 +1,5 @@
+package com.dralavia.connections.billing;
+
+public interface ConnectedListener {
+        void onConnected();
+}

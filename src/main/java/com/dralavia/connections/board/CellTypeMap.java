@@ -1,0 +1,7 @@
+package com.dralavia.connections.board;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class CellTypeMap {
+}

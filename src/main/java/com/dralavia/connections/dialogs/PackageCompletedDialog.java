@@ -1,0 +1,383 @@
+package com.dralavia.connections.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dralavia.connections.GamePlayActivity;
+import com.dralavia.connections.LevelPackChooserActivity;
+import com.dralavia.connections.LevelPackInfo;
+import com.dralavia.connections.R;
+import com.dralavia.connections.ScreenUtils;
+import com.dralavia.connections.Wallet;
+import com.dralavia.connections.board.FontUtils;
+
+/**
+ * Shown when a level pack is finished. It pays the coin reward the first time a pack is completed,
+ * records progress and logs analytics, then sends the player back to the pack chooser. It must be
+ * hosted by GamePlayActivity because onCreateDialog casts the activity.
+ */
+public class PackageCompletedDialog extends DialogFragment implements View.OnClickListener {
+
+    private Dialog dialog;
+    private Button nextLevelButton;
+    private Button nextLevel;
+    private Button backButton;
+    private ImageView titleView;
+    private LevelPackInfo packageInfo;
+    private FirebaseAnalytics analytics;
+    private AnimationDrawable lineAnimDrawable;
+    private ImageView lineAnim;
+    private ImageView difficultyImage;
+    private TextView packageNameText;
+    private TextView coinsCountText;
+    private int coinsBackgroundWidth;
+
+    public PackageCompletedDialog() {
+        super();
+        // The back key and outside touches do not close this dialog. The only exit is the
+        // next-level button, handled in onClick.
+        setCancelable(false);
+    }
+
+    /**
+     * Coins for the current pack by difficulty: 0 gives 30, 1 gives 50 and 2 gives 100. Any other
+     * value gives 0, so the label would read "+0".
+     */
+    private int getCoinsReward() {
+        switch (packageInfo.getDifficulty()) {
+        case 0:
+            return 30;
+        case 1:
+            return 50;
+        case 2:
+            return 100;
+        }
+        return 0;
+    }
+
+    /**
+     * Sizes every view from screen percentages so the proportions hold across devices. Requires
+     * onCreateDialog to have looked up the view fields first.
+     */
+    private void adjustLayout() {
+        RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) dialog
+                .findViewById(R.id.backgroundLayout).getLayoutParams();
+        RelativeLayout.LayoutParams coinsLayoutParams = (RelativeLayout.LayoutParams) dialog
+                .findViewById(R.id.coinsBackgroundRelativeLayout)
+                .getLayoutParams();
+        RelativeLayout.LayoutParams bottomButtonsLayoutParams = (android.widget.RelativeLayout.LayoutParams) dialog
+                .findViewById(R.id.bottomButtonsLinearLayout).getLayoutParams();
+        RelativeLayout.LayoutParams titleViewParams = (RelativeLayout.LayoutParams) titleView
+                .getLayoutParams();
+        RelativeLayout.LayoutParams titleViewGlowParams = (RelativeLayout.LayoutParams) dialog
+                .findViewById(R.id.titleTextViewGlow).getLayoutParams();
+        RelativeLayout.LayoutParams lineAnimGlowParams = (RelativeLayout.LayoutParams) dialog
+                .findViewById(R.id.lineAnimGlow).getLayoutParams();
+        RelativeLayout.LayoutParams coinsCountTextViewParams = (RelativeLayout.LayoutParams) coinsCountText
+                .getLayoutParams();
+        RelativeLayout.LayoutParams nextLevelButtonParams = (RelativeLayout.LayoutParams) nextLevelButton
+                .getLayoutParams();
+        RelativeLayout.LayoutParams nextLevelParams = (RelativeLayout.LayoutParams) nextLevel
+                .getLayoutParams();
+        RelativeLayout.LayoutParams lineAnimParams = (RelativeLayout.LayoutParams) lineAnim
+                .getLayoutParams();
+        RelativeLayout.LayoutParams circleParams = (RelativeLayout.LayoutParams) dialog
+                .findViewById(R.id.circle).getLayoutParams();
+        LinearLayout.LayoutParams backButtonParams = (android.widget.LinearLayout.LayoutParams) backButton
+                .getLayoutParams();
+        RelativeLayout.LayoutParams packageInfoParams = (RelativeLayout.LayoutParams) dialog
+                .findViewById(R.id.packageInfoLayout).getLayoutParams();
+        RelativeLayout.LayoutParams packageNameTextParams = (RelativeLayout.LayoutParams) packageNameText
+                .getLayoutParams();
+        RelativeLayout.LayoutParams difficultyImageParams = (RelativeLayout.LayoutParams) difficultyImage
+                .getLayoutParams();
+
+        Activity activity = getActivity();
+        WindowManager windowManager = activity.getWindowManager();
+        ScreenUtils.widthPercent(2.433f);
+
+        Typeface tf = Typeface.createFromAsset(activity.getAssets(),
+                FontUtils.getFontPath(getActivity(), false));
+        ScreenUtils.scaledTextSize(windowManager, 26);
+        ScreenUtils.scaledTextSize(windowManager, 30);
+
+        // Circle
+        circleParams.width = circleParams.height = ScreenUtils.widthPercent(18.0f);
+        lineAnimParams.height = (int) (2.8 * circleParams.height);
+        lineAnimParams.width = (int) (lineAnimParams.height / 4.57);
+        lineAnimParams.topMargin = -ScreenUtils.heightPercent(1.0f);
+        // The glow overlay copies the line's size and offset so the two stack exactly.
+        lineAnimGlowParams.height = (int) (2.8 * circleParams.height);
+        lineAnimGlowParams.width = (int) (lineAnimParams.height / 4.57);
+        lineAnimGlowParams.topMargin = -ScreenUtils.heightPercent(1.0f);
+
+        layoutParams.height = ScreenUtils.heightPercent(50.0f);
+
+        coinsLayoutParams.width = ScreenUtils.widthPercent(30.0f);
+        // Keeps the coin panel at 2.44:1, so 300 px wide gives 122 px tall.
+        coinsLayoutParams.height = (int) (coinsLayoutParams.width / 2.44f);
+        coinsBackgroundWidth = coinsLayoutParams.width;
+        coinsLayoutParams.topMargin = ScreenUtils.widthPercent(7.0f);
+
+        bottomButtonsLayoutParams.topMargin = ScreenUtils.heightPercent(8.0f);
+
+        titleViewParams.width = ScreenUtils.widthPercent(70.0f);
+        // Title ratio is 7.3:1, so 730 px wide gives 100 px tall. The glow copy uses the same
+        // numbers.
+        titleViewParams.height = (int) (titleViewParams.width / 7.3);
+        titleViewGlowParams.width = ScreenUtils.widthPercent(70.0f);
+        titleViewGlowParams.height = (int) (titleViewParams.width / 7.3);
+
+        coinsCountTextViewParams.width = ScreenUtils.widthPercent(19.0f);
+
+        // 90 dp converted to pixels, e.g. 180 px at density 2.0. It is the shared bottom offset
+        // for the buttons panel and every bottom button.
+        int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                90, getResources().getDisplayMetrics());
+
+        nextLevelButtonParams.width = ScreenUtils.widthPercent(12.5f);
+        // Button ratio is width / 1.06, so 125 px wide gives 117 px tall. nextLevel takes the same
+        // height so both buttons line up.
+        nextLevelButtonParams.height = (int) (nextLevelButtonParams.width / 1.06f);
+        nextLevelButtonParams.bottomMargin = h + ScreenUtils.heightPercent(5.7f);
+        nextLevelButtonParams.rightMargin = ScreenUtils.widthPercent(3.0f);
+        nextLevelParams.height = nextLevelButtonParams.height;
+        nextLevel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 38);
+        nextLevelParams.bottomMargin = h + ScreenUtils.heightPercent(5.7f);
+        nextLevelParams.rightMargin = ScreenUtils.widthPercent(3.0f);
+        nextLevel.setTypeface(tf);
+
+        backButtonParams.width = (int) (ScreenUtils.widthPercent(22.0f) * 0.55f);
+        backButtonParams.height = (int) (backButtonParams.width * 1.06f);
+        backButtonParams.leftMargin = ScreenUtils.widthPercent(3.0f);
+        backButtonParams.bottomMargin = h + ScreenUtils.heightPercent(5.7f);
+
+        RelativeLayout.LayoutParams buttonsPanelLayoutParams = (android.widget.RelativeLayout.LayoutParams) dialog
+                .findViewById(R.id.buttonsPanel).getLayoutParams();
+        buttonsPanelLayoutParams.height = ScreenUtils.widthPercent(25.0f);
+        buttonsPanelLayoutParams.width = ScreenUtils.widthPercent(ScreenUtils.buttonsPanelWidthPercent());
+        // The panel sits h above the bottom. The buttons add heightPercent(5.7f) on top of the
+        // same h so they sit inside it.
+        buttonsPanelLayoutParams.bottomMargin = h;
+
+        int halfPadding = ScreenUtils.heightPercent(3.0f);
+        int betweenCenterPadding = ScreenUtils.widthPercent(8.0f);
+        betweenCenterPadding = (betweenCenterPadding - ScreenUtils.heightPercent(3.0f)) / 2;
+
+        backButtonParams.width = ScreenUtils.widthPercent(12.5f);
+        backButtonParams.topMargin = ScreenUtils.widthPercent(1.0f);
+        backButtonParams.height = (int) (backButtonParams.width / 1.06f);
+
+        packageInfoParams.topMargin = ScreenUtils.heightPercent(2.0f);
+        difficultyImageParams.width = ScreenUtils.widthPercent(10.0f);
+        // Badge ratio is 1.61:1, so 100 px wide gives 62 px tall.
+        difficultyImageParams.height = (int) (difficultyImageParams.width / 1.61);
+        difficultyImageParams.rightMargin = ScreenUtils.heightPercent(1.0f);
+
+        packageNameText.setTypeface(tf);
+        coinsCountText.setTypeface(tf);
+
+        packageNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
+    }
+
+    /**
+     * Milestone events carry no parameters; the count is in the event name itself.
+     */
+    private void logTwoPackagesCompleted() {
+        Bundle bundle = new Bundle();
+        analytics.logEvent("two_packages_completed", bundle);
+    }
+
+    private void logThreePackagesCompleted() {
+        Bundle bundle = new Bundle();
+        analytics.logEvent("three_packages_completed", bundle);
+        
+        System.out.println("THREE_PACKAGES_COMPLETED");
+    }
+
+    private void logFivePackagesCompleted() {
+        Bundle bundle = new Bundle();
+        analytics.logEvent("five_packages_completed", bundle);
+    }
+
+    private void logTenPackagesCompleted() {
+        Bundle bundle = new Bundle();
+        analytics.logEvent("ten_packages_completed", bundle);
+    }
+
+    /**
+     * Fades the title glow and line glow in together. They stay transparent for the first 800 ms,
+     * then reach full opacity over 1000 ms. fillBefore keeps them hidden during the delay and
+     * fillAfter leaves them opaque afterwards. Sharing one animation object keeps the two in step.
+     */
+    private void startGlowAnimation() {
+        ImageView lineView = (ImageView) dialog
+                .findViewById(R.id.lineAnimGlow);
+        ImageView titleView = (ImageView) dialog
+                .findViewById(R.id.titleTextViewGlow);
+
+        AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setDuration(1000);
+        animation.setStartOffset(800);
+        animation.setFillAfter(true);
+        animation.setFillBefore(true);
+
+        titleView.startAnimation(animation);
+        lineView.startAnimation(animation);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Both next-level ids open the pack chooser. Only nextLevelButton gets this listener in
+        // onCreateDialog.
+        switch (v.getId()) {
+        case R.id.nextLevel:
+        case R.id.nextLevelButton:
+            Intent intent = new Intent(getActivity(),
+                    LevelPackChooserActivity.class);
+            // CLEAR_TOP reuses a chooser already in the back stack. It finishes the activities
+            // above it, including the game screen, instead of stacking a new chooser on top.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            dialog.dismiss();
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The view fields must be looked up before anything below uses them, which is why
+        // adjustLayout runs last.
+        dialog = new Dialog(getActivity(),
+                android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialog.setContentView(R.layout.package_completed_dialog_layout);
+        nextLevelButton = (Button) dialog.findViewById(R.id.nextLevelButton);
+        nextLevel = (Button) dialog.findViewById(R.id.nextLevel);
+        backButton = (Button) dialog.findViewById(R.id.backButton);
+        titleView = (ImageView) dialog.findViewById(R.id.titleTextView);
+        coinsCountText = (TextView) dialog
+                .findViewById(R.id.coinsCountTextView);
+
+        nextLevelButton.setOnClickListener(this);
+        // The host must be GamePlayActivity; any other activity fails this cast.
+        GamePlayActivity context = ((GamePlayActivity) getActivity());
+        packageInfo = context.getLevelPackInfo();
+
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        lineAnim = (ImageView) dialog.findViewById(R.id.lineAnim);
+
+        difficultyImage = (ImageView) dialog.findViewById(R.id.difficulty);
+        packageNameText = (TextView) dialog.findViewById(R.id.packageName);
+
+        SharedPreferences sharedPref = context.getSharedPreferences(
+                "com.dralavia.connections.SHARED_PREF_NAME", 0);
+        SharedPreferences packagePreferences = context.getSharedPreferences(
+                "com.dralavia.connections.PACKAGE_PREF_NAME",
+                0);
+
+        if (getActivity() instanceof GamePlayActivity) {
+            // Finishing the pack with exactly this name unlocks time-trial mode permanently and
+            // turns the next button into an OK button.
+            if (packageInfo.getName().equals("TimeTrial Unlocker")) {
+                sharedPref
+                        .edit()
+                        .putBoolean("com.dralavia.connections.IS_TIME_MODE_OPENED",
+                                true).apply();
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("is_unlocked", true);
+                analytics.logEvent("time_trial_unlocked", bundle);
+                nextLevelButton
+                        .setBackgroundResource(R.drawable.ok_button_background);
+            }
+
+            // The pack id flag marks a reward already paid. Coins and the completed-pack count
+            // grow only the first time a pack is finished; replays hide the coin panel instead.
+            if (!packagePreferences
+                    .getBoolean(packageInfo.getId(), false)) {
+                int coinsReward = getCoinsReward();
+                Wallet.addCoins(coinsReward);
+                coinsCountText.setText("+" + String.valueOf(coinsReward));
+                ((GamePlayActivity) getActivity()).updateCoins();
+
+                // Edits are batched into a single apply() so the reward flag and the count are
+                // written together.
+                SharedPreferences.Editor editor = packagePreferences.edit();
+                editor.putInt(packageInfo.getId(), context.getCurrentLevel().getIndex() + 1);
+                editor.putInt(
+                        "com.dralavia.connections.COMPLETED_PACKAGE_COUNTS",
+                        packagePreferences.getInt(
+                                "com.dralavia.connections.COMPLETED_PACKAGE_COUNTS", 0) + 1);
+                editor.putBoolean(packageInfo.getId(), true);
+                editor.apply();
+            } else {
+                dialog.findViewById(R.id.coinsBackgroundRelativeLayout).setVisibility(View.GONE);
+            }
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putString("name", packageInfo.getName());
+        // apply() updates the in-memory preferences immediately, so this read already includes the
+        // increment above. Finishing a second new pack reads 2.
+        int completedPackagesTotal = packagePreferences.getInt("com.dralavia.connections.COMPLETED_PACKAGE_COUNTS", 0);
+        bundle.putInt("total", completedPackagesTotal);
+        analytics.logEvent("package_complete", bundle);
+
+        // Milestone events fire only when the total equals exactly 2, 3, 5 or 10.
+        switch (completedPackagesTotal) {
+        case 2:
+            logTwoPackagesCompleted();
+            break;
+        case 3:
+            logThreePackagesCompleted();
+            break;
+        case 5:
+            logFivePackagesCompleted();
+            break;
+        case 10:
+            logTenPackagesCompleted();
+            break;
+        }
+
+        packageNameText.setText(packageInfo.getName());
+
+        // Difficulty values other than 0, 1 and 2 leave the badge with no background.
+        switch (packageInfo.getDifficulty()) {
+        case 0:
+            difficultyImage.setBackgroundResource(R.drawable.easy);
+            break;
+        case 1:
+            difficultyImage.setBackgroundResource(R.drawable.nedium);
+            break;
+        case 2:
+            difficultyImage.setBackgroundResource(R.drawable.hard);
+            break;
+        }
+
+        // The lineAnim background in the layout must be an AnimationDrawable, or this cast throws.
+        lineAnimDrawable = (AnimationDrawable) lineAnim.getBackground();
+        lineAnimDrawable.start();
+
+        startGlowAnimation();
+        adjustLayout();
+
+        return dialog;
+    }
+}
