@@ -19,11 +19,11 @@ class ClickableAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        // Undoes what FlagTranslateAnimationListener does at start: it clears isAnimating and lets
+        // Undoes what FlagTranslateAnimationListener does at start: it clears actionBusy and lets
         // the navigation buttons take clicks again.
-        activity.isAnimating = false;
-        activity.nextButton.setClickable(true);
-        activity.prevButton.setClickable(true);
+        activity.actionBusy = false;
+        activity.nextLevelButton.setClickable(true);
+        activity.previousLevelButton.setClickable(true);
     }
 
     @Override

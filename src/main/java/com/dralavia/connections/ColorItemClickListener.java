@@ -28,12 +28,12 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener
             // A hint costs 40 coins. The coin view is refreshed before the connection is applied
             // and the state saved.
             Wallet.spendCoins(40);
-            activity.updateCoinsView();
-            activity.boardView.applyConnection(currentSolution);
+            activity.refreshCoins();
+            activity.gameBoardView.startHint(currentSolution);
             GameState.save();
         }
-        activity.colorAdapter = new ColorGridAdapter(activity, GameLogic.getBoard().getColors());
-        activity.colorGrid.setAdapter(activity.colorAdapter);
-        activity.hintPanelCloseButton.callOnClick();
+        activity.colorHintAdapter = new ColorGridAdapter(activity, GameLogic.getBoard().getUnsolvedColors());
+        activity.colorHintGridView.setAdapter(activity.colorHintAdapter);
+        activity.colorHintBackButton.callOnClick();
     }
 }

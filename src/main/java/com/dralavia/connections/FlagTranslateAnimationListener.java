@@ -25,15 +25,15 @@ class FlagTranslateAnimationListener implements Animation.AnimationListener
     {
         // Navigation stays unclickable during the transition, so another click cannot start a
         // second level change.
-        activity.nextButton.setClickable(false);
-        activity.prevButton.setClickable(false);
+        activity.nextLevelButton.setClickable(false);
+        activity.previousLevelButton.setClickable(false);
     }
 
     @Override
     public void onAnimationEnd(Animation animation)
     {
         activity.changeLevel(flag);
-        activity.boardView.startAnimation(this.animation);
+        activity.gameBoardView.startAnimation(this.animation);
     }
 
     @Override

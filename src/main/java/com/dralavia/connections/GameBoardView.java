@@ -155,8 +155,8 @@ public class GameBoardView extends View {
 		timeModePaint.setColor(context.getResources().getColor(R.color.time_mode_circle_color_dark));
 		timeModePaint.setAntiAlias(true);
 
-		inset = ScreenUtils.dpToPx(0.2f);
-		float strokeWidth = ScreenUtils.dpToPx(0.6f);
+		inset = ScreenUtils.percentOfWidth(0.2f);
+		float strokeWidth = ScreenUtils.percentOfWidth(0.6f);
 
 		gridCornerPaint = new Paint();
 		gridCornerPaint.setAntiAlias(true);
@@ -380,7 +380,7 @@ public class GameBoardView extends View {
 		Context context = getContext();
 		// Reports every touch, even when the board is frozen.
 		if(context instanceof GamePlayActivity){
-			((GamePlayActivity) context).onBoardTouched();
+			((GamePlayActivity) context).clickColorHintBack();
 		}
 		// A frozen board consumes the event, so no gesture reaches the model.
 		if (isFrozen())

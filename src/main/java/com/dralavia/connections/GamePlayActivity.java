@@ -38,11 +38,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import com.dralavia.connections.adapters.ColorHintAdapter;
+import com.dralavia.connections.adapters.ColorGridAdapter;
 import com.dralavia.connections.billing.BuyCoinsDialog;
 import com.dralavia.connections.billing.CoinsHost;
 import com.dralavia.connections.dialogs.LevelCompletedDialog;
 import com.dralavia.connections.dialogs.PackageCompletedDialog;
+import com.dralavia.connections.dialogs.RateDialog;
 import com.dralavia.connections.dialogs.RewardDialog;
 import com.dralavia.connections.dialogs.TutorialDialog;
 import com.dralavia.connections.board.BoardController;
@@ -86,7 +87,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
     GridView colorHintGridView;
     InterstitialAd interstitialAd;
     List<Integer> hintColors;
-    ColorHintAdapter colorHintAdapter;
+    ColorGridAdapter colorHintAdapter;
     /**
      * True while the colour hint panel is slid in; clickColorHintBack acts only when this is set.
      */
@@ -104,6 +105,10 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
      * and hint buttons. Nothing in this class sets it back to false.
      */
     boolean actionBusy = false;
+    /**
+     * Set by onNewLevelCompleted when startLevel should ask for a rating.
+     */
+    private boolean rateDialogDue = false;
 
     private void loadBannerAd() {
         AdRequest adRequest = ConsentManager.getAdRequest(this);
@@ -398,7 +403,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
     /**
      * An IOException from the loader is only printed, and then the level UI is not updated.
      */
-    private void changeLevel(boolean next) {
+    void changeLevel(boolean next) {
         try {
             if (next)
                 levelLoader.loadNextLevel();
@@ -505,6 +510,41 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
         logNextLevel();
     }
 
+    /**
+     * Called by LevelCompletedDialog when the newest unlocked level is solved, after its tier
+     * coins were added. Every tenth such level asks for a rating, until the player has rated.
+     */
+    public void onNewLevelCompleted() {
+        refreshCoins();
+        rateDialogDue = levelLoader.getLevelNumber() % 10 == 0 && !getSharedPreferences(
+                "com.dralavia.connections.DIALOGS_PREF_NAME", 0).getBoolean("com.dralavia.connections.IS_RATE", false);
+    }
+
+    /**
+     * Shows the number of the level the loader has just loaded.
+     */
+    public void refreshBoard() {
+        updateLevelUi();
+    }
+
+    /**
+     * Starts the loaded level after the level-completed dialog: its time counts from now and the
+     * board fades back in, or, when a rating is due, once the rate dialog is closed.
+     */
+    public void startLevel() {
+        levelStartTime = System.currentTimeMillis();
+        if (rateDialogDue) {
+            rateDialogDue = false;
+            new RateDialog().show(getFragmentManager(), "rateDialog");
+        } else {
+            fadeIn();
+        }
+    }
+
+    public void onRateDialogClosed() {
+        fadeIn();
+    }
+
     public void showWatchVideoDialog() {
 
         // After the dialog has been shown once, FontUtils.russian is true and this method does
@@ -547,10 +587,10 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
             animateOut = new TranslateAnimation(0, width, 0, 0);
             animateIn = new TranslateAnimation(-width, 0, 0, 0);
         }
-        animateOut.setInterpolator(new b.i.a.a.c_2());
+        animateOut.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animateOut.setDuration(300);
 
-        animateIn.setInterpolator(new b.i.a.a.c_2());
+        animateIn.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animateIn.setDuration(300);
 
         gameBoardView.startAnimation(animateOut);
@@ -659,7 +699,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
                     if (Wallet.getCoins() >= 40) {
                         actionBusy = true;
 
-                        hintColors = GameLogic.getBoard().getHintColors();
+                        hintColors = GameLogic.getBoard().getUnsolvedColors();
                         colorHintAdapter.setColors(hintColors);
                         colorHintAdapter.notifyDataSetChanged();
                         RelativeLayout colorsHintPanel = (RelativeLayout) findViewById(R.id.hintColorsPanel);
@@ -674,7 +714,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
 
                         //open color hint layout
                         colorHintOpen = true;
-                        colorHintAdapter.setAlternate(true);
+                        colorHintAdapter.setEnabled(true);
                         gameBoardView.invalidate();
                         logHintUsage("colorHint_hint");
                     } else {
@@ -802,7 +842,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
 
         // Built after loadLevel, so the adapter reads the colours of the board GameLogic holds
         // once loading has run.
-        colorHintAdapter = new ColorHintAdapter(this, GameLogic.getBoard().getHintColors());
+        colorHintAdapter = new ColorGridAdapter(this, GameLogic.getBoard().getUnsolvedColors());
         colorHintGridView.setAdapter(colorHintAdapter);
 
 
@@ -918,7 +958,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
         // The first two clouds cross from one full width off-screen on the left to one off-screen
         // on the right, over 40 s.
         Animation animationImage2 = new TranslateAnimation(-toXValue, toXValue, imageView.getY(), imageView.getY());
-        Animation animationImage22 = new TranslateAnimation(-toXValue, toXValue, imageView2.getY(), imageView2.getY());
+        TranslateAnimation animationImage22 = new TranslateAnimation(-toXValue, toXValue, imageView2.getY(), imageView2.getY());
         animationImage.setFillAfter(true);
         animationImage.setFillBefore(true);
         // The third cloud makes a single 20 s pass from its current x and then stays at the end.

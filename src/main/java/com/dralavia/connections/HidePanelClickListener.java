@@ -14,10 +14,10 @@ class HidePanelClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.isHintPanelOpen = false;
-        activity.isAnimating = false;
-        activity.colorAdapter.setEnabled(false);
-        activity.boardView.invalidate();
+        activity.colorHintOpen = false;
+        activity.actionBusy = false;
+        activity.colorHintAdapter.setEnabled(false);
+        activity.gameBoardView.invalidate();
         // Both panels slide at once over 700 ms. The hint panel moves a full screen width left,
         // and the buttons panel returns to 0.
         activity.findViewById(R.id.hintColorsPanel).animate().translationX(-ScreenUtils.getScreenWidth()).setDuration(700).start();

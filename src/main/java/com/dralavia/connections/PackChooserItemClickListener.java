@@ -10,9 +10,9 @@ class PackChooserItemClickListener implements AdapterView.OnItemClickListener
 {
     final LevelPackChooserActivity activity;
     final List packs;
-    final d.b.c.p formatter;
+    final com.google.gson.Gson formatter;
 
-    PackChooserItemClickListener(LevelPackChooserActivity activity, List packs, d.b.c.p formatter)
+    PackChooserItemClickListener(LevelPackChooserActivity activity, List packs, com.google.gson.Gson formatter)
     {
         this.activity = activity;
         this.packs = packs;
@@ -24,10 +24,10 @@ class PackChooserItemClickListener implements AdapterView.OnItemClickListener
     {
         System.out.println("PACK CHOOSER");
         // packs is a raw List, so every item must be a LevelPackInfo or the cast throws. The
-        // string from formatter.a goes to ScreenSlidePagerActivity under the LEVEL_PACK_INFO
+        // string from formatter.toJson goes to ScreenSlidePagerActivity under the LEVEL_PACK_INFO
         // extra.
         LevelPackInfo packInfo = (LevelPackInfo) packs.get(position);
-        String serializedPack = formatter.a(packInfo);
+        String serializedPack = formatter.toJson(packInfo);
         Intent intent = new Intent(activity, ScreenSlidePagerActivity.class);
         intent.putExtra("com.dralavia.connections.LEVEL_PACK_INFO", serializedPack);
         activity.startActivity(intent);

@@ -2,7 +2,7 @@ package com.dralavia.connections;
 
 import androidx.viewpager.widget.ViewPager;
 
-class PagerSelectionListener implements ViewPager.f_2 {
+class PagerSelectionListener implements ViewPager.OnPageChangeListener {
 
 	final ScreenSlidePagerActivity pager;
 	
@@ -11,15 +11,15 @@ class PagerSelectionListener implements ViewPager.f_2 {
 	}
 	
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Uses the pager's current item rather than the position argument; indicatorIds needs one
 		// id per page.
 		pager.pageIndicator.check( pager.indicatorIds.get(pager.viewPager.getCurrentItem()));

@@ -69,16 +69,16 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 	void initRewardedAd() {
 
 		int resoulution;
-		ScreenUtils.initMetrics(getWindowManager());
-		int px28 = ScreenUtils.scaleHeight(8);
-		int px5 = ScreenUtils.scaleHeight(5);
-		int px1 = ScreenUtils.scaleHeight(2);
+		ScreenUtils.init(getWindowManager());
+		int px28 = ScreenUtils.percentOfHeight(8);
+		int px5 = ScreenUtils.percentOfHeight(5);
+		int px1 = ScreenUtils.percentOfHeight(2);
 		LayoutParams mLayoutParams = (LayoutParams) packageNameTextView.getLayoutParams();
 		mLayoutParams.height = px28;
 		Typeface mFont = Typeface.createFromAsset(getAssets(), FontUtils.getFontPath(this, true));
 		packageNameTextView.setTypeface(mFont);
 		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		resoulution = ScreenUtils.scaleTextSize(manager, 26);
+		resoulution = ScreenUtils.getTextSize(manager, 26);
 		packageNameTextView.setTextSize(resoulution);
 		mLayoutParams = (LayoutParams) viewPager.getLayoutParams();
 		int px90 = (int) TypedValue.applyDimension(
@@ -106,9 +106,9 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 		mLayoutParams.height = (int) (mLayoutParams.width / 3.5);
 		mLayoutParams = (LayoutParams) backButton.getLayoutParams();
 		// The back button is square, five times the scaled unit wide.
-		mLayoutParams.width = ScreenUtils.scaleWidth((float) 2.425) * 5;
+		mLayoutParams.width = ScreenUtils.percentOfWidth((float) 2.425) * 5;
 		mLayoutParams.height = mLayoutParams.width;
-		mLayoutParams.topMargin = ScreenUtils.scaleHeight((float) 1.6);
+		mLayoutParams.topMargin = ScreenUtils.percentOfHeight((float) 1.6);
 
 	}
 
@@ -144,7 +144,7 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 		backButton = findViewById(R.id.levelPackChooserBackButton);
 		// Every later step dereferences levelPackInfo, so the extra must decode to a
 		// LevelPackInfo.
-		levelPackInfo = new d.b.c.p().a(
+		levelPackInfo = new com.google.gson.Gson().fromJson(
 				getIntent().getStringExtra("com.dralavia.connections.LEVEL_PACK_INFO"),
 				LevelPackInfo.class);
 		packageName = levelPackInfo.getTitle();
@@ -181,7 +181,7 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 		// The first button is checked regardless of the page set above, which was chosen before
 		// the listener below was registered.
 		pageIndicator.check(indicatorIds.get(0));
-		viewPager.a(new PagerSelectionListener(this));
+		viewPager.addOnPageChangeListener(new PagerSelectionListener(this));
 		adView = findViewById(R.id.mainActivityAdView);
 		initAds();
 		initRewardedAd();
@@ -193,7 +193,7 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 	@Override
 	protected void onPause() {
 		super.onPause();
-		adView.b();
+		adView.pause();
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 		pagerAdapter = new SlidePagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem((currentPage - 1) / 24);
-		adView.c();
+		adView.resume();
 	}
 
 	/**
@@ -285,18 +285,18 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 	 * The page count is pageSlots (4, or 2 for pack "500"), and each page gets its index and the
 	 * unlocked count.
 	 */
-	private class SlidePagerAdapter extends androidx.fragment.app.E {
+	private class SlidePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 		public SlidePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return pageSlots;
 		}
 
 		@Override
-		public Fragment b(int position) {
+		public Fragment getItem(int position) {
 			final LevelChooserFragment levelChooserFragment = new LevelChooserFragment();
 			levelChooserFragment.setPageIndex(position);
 			levelChooserFragment.setUnlockedLevels(currentPage);

@@ -20,15 +20,15 @@ class ShareClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Offline, the user only gets the no-connection toast, and the preferences are never read.
-        if(Ad.isNetworkConnected(this.activity))
+        if(RewardedAdActivity.isNetworkConnected(this.activity))
         {
-            this.activity.preferences = this.activity.getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", 0);
-            boolean wasItShared = this.activity.preferences.getBoolean("com.dralavia.connections.GamePlayActivity.IS_SHARED", false);
+            this.activity.prefs = this.activity.getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", 0);
+            boolean wasItShared = this.activity.prefs.getBoolean("com.dralavia.connections.GamePlayActivity.IS_SHARED", false);
             if(!wasItShared)
             {
-                com.facebook.share.widget.h_2 shareDialog = new com.facebook.share.widget.h_2(this.activity);
-                shareDialog.a(activity.callbackManager, new FacebookShareCallback(this));
-                shareDialog.a(activity.shareContent, com.facebook.share.widget.h_2.c_2.FEED);
+                com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(this.activity);
+                shareDialog.registerCallback(activity.callbackManager, new FacebookShareCallback(this));
+                shareDialog.show(activity.shareContent, com.facebook.share.widget.ShareDialog.Mode.FEED);
             }
             else
             {

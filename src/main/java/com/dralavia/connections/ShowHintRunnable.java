@@ -15,7 +15,7 @@ class ShowHintRunnable implements Runnable
         // The hint appears only when no ad is due.
         if(!AdDisplayManager.shouldShowAd(activity))
         {
-            activity.showHint();
+            activity.showLevelCompleted();
         }
     }
 }

@@ -88,7 +88,7 @@ public class SplashScreenActivity extends FragmentActivity {
 	}
 
 	private void initScreenMetrics() {
-		ScreenUtils.initMetrics(getWindowManager());
+		ScreenUtils.init(getWindowManager());
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     private FirebaseAnalytics analytics;
 
     private void loadBannerAd() {
-        AdRequest adRequest = AdRequestFactory.getAdRequest(this);
+        AdRequest adRequest = ConsentManager.getAdRequest(this);
         adView.loadAd(adRequest);
     }
 
@@ -96,21 +96,21 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     private void applyLayoutSizes() {
         Typeface typeface = Typeface.createFromAsset(getAssets(), FontUtils.getFontPath(this, true));
         ScreenUtils.init(getWindowManager());
-        screenWidth = ScreenUtils.getWidth();
+        screenWidth = ScreenUtils.getScreenWidth();
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        timerView.setTextSize(ScreenUtils.textSize(windowManager, 25));
+        timerView.setTextSize(ScreenUtils.getTextSize(windowManager, 25));
 
-        int circleSize = ScreenUtils.dpToPxSize(10);
+        int circleSize = ScreenUtils.percentOfWidth(10);
         // Six circles share the width evenly. Example: a width of 1080 and a circleSize of 60 give
         // a margin of (1080 - 360) / 6 = 120.
-        int progressMargin = (ScreenUtils.getWidth() - (circleSize * 6)) / 6;
+        int progressMargin = (ScreenUtils.getScreenWidth() - (circleSize * 6)) / 6;
         System.out.println("Circle margin " + progressMargin);
         // This is the distance from one circle's left edge to the next: 60 + 120 = 180 in the
         // example. ProgressTask moves the bar this far per step.
         totalTime = circleSize + progressMargin;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) seekBar.getLayoutParams();
-        params.height = ScreenUtils.dpToPx(0.7f);
-        params.width = ScreenUtils.getWidth() - (2 * progressMargin);
+        params.height = ScreenUtils.percentOfWidth(0.7f);
+        params.width = ScreenUtils.getScreenWidth() - (2 * progressMargin);
 
         // Circle logic
 
@@ -156,66 +156,66 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         System.out.println("SIZE PROGRESS HEIGHT " + findViewById(R.id.progress).getHeight());
 
 
-        int bannerHeight = AdSize.g.a(this);
+        int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 
-        System.out.println("SIZE BANNER " + AdSize.g.a(this));
+        System.out.println("SIZE BANNER " + AdSize.SMART_BANNER.getHeightInPixels(this));
 
 
         RelativeLayout.LayoutParams timerParams = (RelativeLayout.LayoutParams) timerView.getLayoutParams();
         FrameLayout progressContainer = (FrameLayout) findViewById(R.id.progress);
 
         RelativeLayout.LayoutParams soundLayout = (RelativeLayout.LayoutParams) soundButton.getLayoutParams();
-        soundLayout.width = ScreenUtils.dpToPxSize(10);
+        soundLayout.width = ScreenUtils.percentOfWidth(10);
         // Keeps a 1.13 width-to-height ratio: a width of 113 gives a height of 100.
         soundLayout.height = (int) (soundLayout.width / 1.13f);
-        soundLayout.leftMargin = ScreenUtils.dpToPxSize(6);
-        soundLayout.topMargin = ScreenUtils.dpToPx(1);
+        soundLayout.leftMargin = ScreenUtils.percentOfWidth(6);
+        soundLayout.topMargin = ScreenUtils.percentOfWidth(1);
 
         RelativeLayout.LayoutParams bestScoreLayout = (RelativeLayout.LayoutParams) bestScoreView.getLayoutParams();
-        bestScoreLayout.width = ScreenUtils.dpToPxSize(30);
+        bestScoreLayout.width = ScreenUtils.percentOfWidth(30);
         bestScoreLayout.height = (int) (bestScoreLayout.width / 3.5f);
-        bestScoreLayout.rightMargin = ScreenUtils.dpToPxSize(3);
-        bestScoreLayout.topMargin = ScreenUtils.dpToPx(3);
-        bestScoreView.setPadding(0, 0, ScreenUtils.dpToPxSize(2), 0);
+        bestScoreLayout.rightMargin = ScreenUtils.percentOfWidth(3);
+        bestScoreLayout.topMargin = ScreenUtils.percentOfWidth(3);
+        bestScoreView.setPadding(0, 0, ScreenUtils.percentOfWidth(2), 0);
         bestScoreView.setTypeface(typeface);
-        bestScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.textSize(windowManager, 17));
+        bestScoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.getTextSize(windowManager, 17));
 
         RelativeLayout.LayoutParams topPanel = (RelativeLayout.LayoutParams) findViewById(R.id.timeModeActivityTopPanel).getLayoutParams();
 
         RelativeLayout.LayoutParams layoutImage = (RelativeLayout.LayoutParams) findViewById(R.id.timeIcon).getLayoutParams();
-        layoutImage.height = layoutImage.width = ScreenUtils.dpToPxSize(12);
+        layoutImage.height = layoutImage.width = ScreenUtils.percentOfWidth(12);
 
         // The panel is tall enough to stack the timer row, the time icon and the circle row, plus
         // a small gap.
-        topPanel.height = timerParams.height + timerParams.topMargin + timerParams.bottomMargin + layoutImage.height + layoutImage.topMargin + params2.height + ScreenUtils.dpToPx(3);
-        topPanel.topMargin = ScreenUtils.dpToPx(2);
+        topPanel.height = timerParams.height + timerParams.topMargin + timerParams.bottomMargin + layoutImage.height + layoutImage.topMargin + params2.height + ScreenUtils.percentOfWidth(3);
+        topPanel.topMargin = ScreenUtils.percentOfWidth(2);
 
         RelativeLayout.LayoutParams backLayout = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
-        backLayout.width = ScreenUtils.dpToPxSize(12);
-        backLayout.bottomMargin = ScreenUtils.dpToPxSize(4);
-        backLayout.leftMargin = ScreenUtils.dpToPxSize(2);
+        backLayout.width = ScreenUtils.percentOfWidth(12);
+        backLayout.bottomMargin = ScreenUtils.percentOfWidth(4);
+        backLayout.leftMargin = ScreenUtils.percentOfWidth(2);
         backLayout.height = (int) (backLayout.width / 1.06f);
 
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.cloud).getLayoutParams();
-        layoutParams.width = ScreenUtils.getWidth();
+        layoutParams.width = ScreenUtils.getScreenWidth();
         // The clouds keep a 2.6 width-to-height ratio: 1080 wide gives 415 tall.
         layoutParams.height = (int) (layoutParams.width / 2.6f);
         // The width was just set to the screen width, so this left padding works out to 0.
-        findViewById(R.id.cloud).setPadding((int) ((-(ScreenUtils.getWidth() - layoutParams.width) / 1.9f)), 0, 0, 0);
+        findViewById(R.id.cloud).setPadding((int) ((-(ScreenUtils.getScreenWidth() - layoutParams.width) / 1.9f)), 0, 0, 0);
 
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) findViewById(R.id.cloud2).getLayoutParams();
-        layoutParams2.width = ScreenUtils.getWidth();
+        layoutParams2.width = ScreenUtils.getScreenWidth();
         layoutParams2.height = (int) (layoutParams2.width / 2.6f);
-        findViewById(R.id.cloud2).setPadding((int) ((-(ScreenUtils.getWidth() - layoutParams.width) / 1.9f)), 0, 0, 0);
+        findViewById(R.id.cloud2).setPadding((int) ((-(ScreenUtils.getScreenWidth() - layoutParams.width) / 1.9f)), 0, 0, 0);
 
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) findViewById(R.id.cloud3).getLayoutParams();
-        layoutParams3.width = ScreenUtils.getWidth();
+        layoutParams3.width = ScreenUtils.getScreenWidth();
         layoutParams3.height = (int) (layoutParams3.width / 2.6f);
 
         timerView.setTypeface(typeface);
         // Space left for the board between the top panel, the banner, the progress row and the back button
-        int height = (ScreenUtils.getHeight() - (topPanel.height)-topPanel.topMargin - bannerHeight - circleSize - (backLayout.height + backLayout.bottomMargin) - -backLayout.topMargin) - getNavigationBarHeight();
+        int height = (ScreenUtils.getScreenHeight() - (topPanel.height)-topPanel.topMargin - bannerHeight - circleSize - (backLayout.height + backLayout.bottomMargin) - -backLayout.topMargin) - getNavigationBarHeight();
         System.out.println("height = " + height);
 
         RelativeLayout.LayoutParams layoutParams4 =(RelativeLayout.LayoutParams) gameBoardView.getLayoutParams();
@@ -224,12 +224,12 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         // in the top margin below.
         int fixed_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
         // The board takes 98% of the screen width, e.g. 1058 of 1080.
-        layoutParams4.width =(int) (ScreenUtils.getWidth() * 0.98f);
+        layoutParams4.width =(int) (ScreenUtils.getScreenWidth() * 0.98f);
         layoutParams4.height = height;
 
         // Splits the height left over after the panel, board, back button and the fixed 90 dp, so
         // the board is centred.
-        layoutParams4.topMargin = (int) ((ScreenUtils.getHeight() - (topPanel.height) - height - (backLayout.height + backLayout.bottomMargin) - fixed_height) / 2);
+        layoutParams4.topMargin = (int) ((ScreenUtils.getScreenHeight() - (topPanel.height) - height - (backLayout.height + backLayout.bottomMargin) - fixed_height) / 2);
         // The board view gets its final size here, after onCreate has already loaded the first
         // level.
         gameBoardView.setBoardSize(layoutParams4.width, layoutParams4.height);
@@ -279,8 +279,8 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
     private void handleSignInResult(GoogleSignInResult result) {
         System.out.println("LEADER_BOARD sign in result = " + result);
-        if (result.b()) {
-            result.a();
+        if (result.isSuccess()) {
+            result.getSignInAccount();
         }
     }
 
@@ -290,7 +290,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
         // 9001 is the request code this screen matches for the sign-in result.
         if (requestCode == 9001) {
-            handleSignInResult(d.b.b.b.a.a.a.j.a(data));
+            handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         }
     }
 
@@ -324,7 +324,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
         soundButton.setOnClickListener(new TimeModeToggleListener(this));
         // The icon shows the sound state the activity starts with.
-        soundButton.setBackgroundResource(GameState.isSoundOn() ? ThemeManager.getSoundIcon() : ThemeManager.getSoundOffIcon());
+        soundButton.setBackgroundResource(GameState.isSoundOn() ? ThemeManager.getSoundOnBackground() : ThemeManager.getSoundOffBackground());
 
 
         loadBannerAd();
@@ -341,7 +341,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         // loading time is not counted.
         gameController = new ChallengeLevelLoader(this, gameModel, gameBoardView);
         try {
-            gameController.loadLevel("" + puzzleNumber, random.nextInt(1000) + 1); // +1 is to ensure there is no 0 seed
+            gameController.loadLevel("" + puzzleNumber, random.nextInt(getAssets().list("levels/challenge_levels/" + puzzleNumber).length) + 1); // boards are level1..levelN
             // The number advances only after a successful load. On IOException, the same puzzle
             // number is used on the next load.
             puzzleNumber++;
@@ -355,9 +355,9 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ADMOB_BIG_AD_TIME_TRIAL_ID));
-        AdRequest adRequest = AdRequestFactory.getAdRequest(this);
+        AdRequest adRequest = ConsentManager.getAdRequest(this);
         interstitialAd.loadAd(adRequest);
-        interstitialAd.a(new TimeModeAdListener(this));
+        interstitialAd.setAdListener(new TimeModeAdListener(this));
         backButton.setOnClickListener(new BackPressListener(this));
         rotationAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -395,7 +395,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
         System.out.println("ONPOUSE");
         logSessionScore();
-        adView.b();
+        adView.pause();
         // Save the sound setting
         SharedPreferences prefs = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE);
         boolean soundOn = GameState.isSoundOn();
@@ -405,7 +405,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     @Override
     protected void onResume() {
         super.onResume();
-        adView.c();
+        adView.resume();
     }
 
     /**
@@ -434,7 +434,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     @Override
     protected void onStart() {
         super.onStart();
-        (Application.getGoogleApiClient(this)).c();
+        (Application.getGoogleApiClient(this)).connect();
     }
 
     @Override
@@ -469,7 +469,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
                 cloudView3 = (ImageView) this.findViewById(R.id.cloud3);
 
         float xPos = cloudView.getX();
-        int maxWidth = Math.max(ScreenUtils.getWidth(), cloudView.getLayoutParams().width);
+        int maxWidth = Math.max(ScreenUtils.getScreenWidth(), cloudView.getLayoutParams().width);
 
         // These values are offsets from each view's laid-out position. cloud3 moves once over 10 s
         // and stays at the end because of fillAfter.
@@ -519,7 +519,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
         backButton.startAnimation(anim);
         soundButton.startAnimation(anim);
-        TranslateAnimation moveTop = new TranslateAnimation(0, 0, topPanel.getY(), topPanel.getY() + ScreenUtils.dpToPx(34));
+        TranslateAnimation moveTop = new TranslateAnimation(0, 0, topPanel.getY(), topPanel.getY() + ScreenUtils.percentOfWidth(34));
         moveTop.setFillAfter(true);
         moveTop.setFillBefore(true);
         // The panel moves over 1 s, twice the fade, and stays moved through fillAfter.
@@ -581,7 +581,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
         gameController.setBoardView(gameBoardView);
         try {
-            gameController.loadLevel("" + puzzleNumber, random.nextInt(1000) + 1); // +1 is to ensure there is no 0 seed
+            gameController.loadLevel("" + puzzleNumber, random.nextInt(getAssets().list("levels/challenge_levels/" + puzzleNumber).length) + 1); // boards are level1..levelN
             puzzleNumber++;
         } catch (IOException e) {
             e.printStackTrace();
@@ -594,11 +594,11 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
      */
     public void slideBoardIn() {
         TranslateAnimation leftFadeOut = new TranslateAnimation(0, screenWidth, 0, 0);
-        leftFadeOut.setInterpolator(new b.i.a.a.c());
+        leftFadeOut.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         leftFadeOut.setDuration(300);
 
         TranslateAnimation rightFadeIn = new TranslateAnimation(-screenWidth, 0, 0, 0);
-        rightFadeIn.setInterpolator(new b.i.a.a.c());
+        rightFadeIn.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         rightFadeIn.setDuration(300);
 
         gameBoardView.startAnimation(leftFadeOut);
@@ -626,10 +626,10 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
             showCompletionDialog();
         }
 
-        if (Application.getGoogleApiClient(this).h()) {
+        if (Application.getGoogleApiClient(this).isConnected()) {
             // The submitted value is ticks times 100, i.e. milliseconds: 754 ticks gives 75400.
             System.out.println("LEADERBOARD__ SUBMIT SCORE  = " + scoreTask.getElapsedTicks() * 100);
-            Games.m.a(Application.getGoogleApiClient(this), getString(R.string.number_guesses_leaderboard), scoreTask.getElapsedTicks() * 100);
+            Games.Leaderboards.submitScore(Application.getGoogleApiClient(this), getString(R.string.number_guesses_leaderboard), scoreTask.getElapsedTicks() * 100);
         } else {
             System.out.println("SUBMIT api client not  connected");
         }
@@ -654,22 +654,22 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
     public void submitLeaderboardScore() {
         System.out.println("LEADERBOARD__ submit");
-        Games.m.a(Application.getGoogleApiClient(this), getString(R.string.number_guesses_leaderboard), scoreTask.getElapsedTicks() * 100);
+        Games.Leaderboards.submitScore(Application.getGoogleApiClient(this), getString(R.string.number_guesses_leaderboard), scoreTask.getElapsedTicks() * 100);
     }
 
     @Override
     public boolean isAvailable() {
         // This method returns true only from this branch, which also requests the next
         // interstitial right away.
-        if (interstitialAd.b()) {
-            interstitialAd.d();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             System.out.println("AD__  add show");
-            interstitialAd.loadAd(AdRequestFactory.getAdRequest(this));
+            interstitialAd.loadAd(ConsentManager.getAdRequest(this));
             return true;
         } else {
-            if (!interstitialAd.c()) {
+            if (!interstitialAd.isLoading()) {
                 System.out.println("AD__  not loading");
-                interstitialAd.loadAd(AdRequestFactory.getAdRequest(this));
+                interstitialAd.loadAd(ConsentManager.getAdRequest(this));
             } else {
                 System.out.println("AD__  loading");
 
@@ -682,6 +682,8 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     // Counts elapsed tenths of a second on the UI thread
     class ElapsedTimeTask extends TimerTask {
         int elapsedTicks = 0;
+        /** Read by TimerTextUpdater, which shows the count. */
+        final TimeModeActivity activity = TimeModeActivity.this;
 
         private ElapsedTimeTask() {
         }
@@ -700,6 +702,8 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     // Moves the seek bar forward by one progress circle in small steps
     class ProgressTask extends TimerTask {
 
+        /** Read by DotGlowRunnable, which lights the circle reached. */
+        final TimeModeActivity activity = TimeModeActivity.this;
         double stepSize;
         double progress;
         int stepCount;

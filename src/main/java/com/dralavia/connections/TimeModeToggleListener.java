@@ -14,7 +14,7 @@ class TimeModeToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The icon is chosen from the state read after the toggle, so it shows the new setting.
 		GameState.setSoundOn(!GameState.isSoundOn());				
-		activity.soundButton.setBackgroundResource(GameState.isSoundOn() ? ThemeManager.getSoundIcon() : ThemeManager.getSoundOffIcon());   			
+		activity.soundButton.setBackgroundResource(GameState.isSoundOn() ? ThemeManager.getSoundOnBackground() : ThemeManager.getSoundOffBackground());   			
 	}
 
 }

@@ -13,6 +13,6 @@ class UpdateCounterRunnable implements Runnable
     public void run()
     {
         // The balance is read when this runs, not when it is built.
-        activity.coinsText.setText(String.valueOf(Wallet.getCoins()));
+        activity.addCoinButton.setText(String.valueOf(Wallet.getCoins()));
     }
 }

@@ -79,7 +79,7 @@ public class ColorGridAdapter extends BaseAdapter
         GradientDrawable shape = (GradientDrawable) imageView.getBackground();
         shape.setColor(Colors.getNumberColor(colors.get(position)));
         // Square items of 5 dp on tablets and 8 dp otherwise.
-        parameters.width = parameters.height = ScreenUtils.dpToPx(ScreenUtils.isTablet() ? 5 : 8);
+        parameters.width = parameters.height = ScreenUtils.percentOfWidth(ScreenUtils.isTablet() ? 5 : 8);
         colorButton.setId(position);
 
         return colorButton;

@@ -64,11 +64,11 @@ public class LevelGridAdapter extends BaseAdapter
         int totalHeight = (ScreenSlidePagerActivity.getPagerHeight()) / 6;
         int rectangleMargin = totalHeight/40;
         int rectangleSize = totalHeight - rectangleMargin * 6;
-        float textRatio = ScreenUtils.scaleDp(((Activity) this.context).getWindowManager(),15);
+        float textRatio = ScreenUtils.getTextSize(((Activity) this.context).getWindowManager(),15);
         // Tablets use 13 scaled dp for the text instead of 15.
         if(ScreenUtils.isTablet())
         {
-            textRatio = ScreenUtils.scaleDp(((Activity) this.context).getWindowManager(),13);
+            textRatio = ScreenUtils.getTextSize(((Activity) this.context).getWindowManager(),13);
         }
         RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) text.getLayoutParams();
         ll.height = rectangleSize;

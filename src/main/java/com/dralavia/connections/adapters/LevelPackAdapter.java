@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.f.a.a.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.dralavia.connections.Colors;
 import com.dralavia.connections.LevelPackInfo;
@@ -81,15 +81,15 @@ public class LevelPackAdapter extends BaseAdapter
         // a drawable chosen by order.
         if(pack.isNew())
         {
-            firstWord.setTextColor(h_2.a(this.context.getResources(), R.color.new_text_color, null));
-            secondWord.setTextColor(h_2.a(this.context.getResources(), R.color.new_text_color, null));
+            firstWord.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.new_text_color, null));
+            secondWord.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.new_text_color, null));
 
             itemId = ThemeManager.getProDrawable();
         }
         else
         {
-            firstWord.setTextColor(h_2.a(this.context.getResources(), R.color.new_dark_text_color, null));
-            secondWord.setTextColor(h_2.a(this.context.getResources(), R.color.new_dark_text_color, null));
+            firstWord.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.new_dark_text_color, null));
+            secondWord.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.new_dark_text_color, null));
             itemId = ThemeManager.getPackDrawable(pack.getOrder());
         }
 
@@ -119,21 +119,21 @@ public class LevelPackAdapter extends BaseAdapter
 
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) itemRelativeLayout.getLayoutParams();
         RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
-        rl.width = ScreenUtils.dpToPx(90);
-        // Width is 90 dp and height is that width over 7.1. 639 px wide gives 90 px high.
+        rl.width = ScreenUtils.percentOfWidth(90);
+        // Width is 90% of the screen and height is that width over 7.1. 639 px wide gives 90 px high.
         rl.height = (int)(rl.width / 7.1f);
-        ll.rightMargin = ScreenUtils.dpToPx(4);
-        ll.leftMargin = ScreenUtils.dpToPx(15);
+        ll.rightMargin = ScreenUtils.percentOfWidth(4);
+        ll.leftMargin = ScreenUtils.percentOfWidth(15);
 
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 
         int multiplier = 1;
         ScreenUtils.isTablet();
 
-        // Both lines use 20 dp passed through scaleDp.
+        // Both lines use 20 dp passed through getTextSize.
         float textSize = 20 * multiplier;
-        firstWord.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleDp(wm, (int)textSize));
-        secondWord.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleDp(wm, (int)textSize));
+        firstWord.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.getTextSize(wm, (int)textSize));
+        secondWord.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.getTextSize(wm, (int)textSize));
 
         return view;
     }

@@ -153,7 +153,7 @@ public class BackgroundChooserDialog extends DialogFragment implements View.OnCl
         int width = ScreenUtils.percentOfWidth(80);
         int height = (int) (width * 1.5);
         int contentMargin = ScreenUtils.percentOfHeight(2);
-        ScreenUtils.initScreenSize(getActivity().getWindowManager());
+        ScreenUtils.init(getActivity().getWindowManager());
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.ThemeChooserDialog)
                 .getLayoutParams();
@@ -161,7 +161,7 @@ public class BackgroundChooserDialog extends DialogFragment implements View.OnCl
         params.height = height;
 
         final int TEXT_SIZE = 25;
-        float textSize = getActivity() == null ? TEXT_SIZE : ScreenUtils.scaleTextSize(getActivity().getWindowManager(), TEXT_SIZE);
+        float textSize = getActivity() == null ? TEXT_SIZE : ScreenUtils.getTextSize(getActivity().getWindowManager(), TEXT_SIZE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
         // Margin top for title

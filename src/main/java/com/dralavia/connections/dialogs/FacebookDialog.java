@@ -25,12 +25,12 @@ import com.dralavia.connections.ScreenUtils;
  */
 public class FacebookDialog extends DialogFragment {
 
-    private com.facebook.l callbackManager;
+    private com.facebook.CallbackManager callbackManager;
     private LoginButton loginButton;
     private LikeView likeButton;
     private Button inviteButton;
     private ImageButton closeButton;
-    private com.facebook.share.widget.c_2 shareDialog;
+    private com.facebook.share.widget.GameRequestDialog shareDialog;
     private Dialog dialog;
     private FirebaseAnalytics analytics;
 
@@ -40,7 +40,7 @@ public class FacebookDialog extends DialogFragment {
     final void logEvent(String type) {
         Bundle bundle = new Bundle();
         bundle.putString("action_type", type);
-        analytics.a("facebook", bundle);
+        analytics.logEvent("facebook", bundle);
     }
 
     private void layoutViews() {
@@ -107,7 +107,7 @@ public class FacebookDialog extends DialogFragment {
         descriptionParams.bottomMargin = ScreenUtils.percentOfHeight(3);// margin bottom: 3%
         descriptionParams.topMargin = ScreenUtils.percentOfHeight(3);// margin top: 3%
         descriptionParams.width = (int) (facebookDialogWidth * 0.9);// width : 90% of facebook dialog
-        float textSize = ScreenUtils.scaleTextSize(getActivity().getWindowManager(), 20);
+        float textSize = ScreenUtils.getTextSize(getActivity().getWindowManager(), 20);
         // The one-argument setTextSize uses sp units, not the COMPLEX_UNIT_DIP passed in the other
         // dialogs.
         descriptionTextView.setTextSize(textSize);
@@ -118,10 +118,10 @@ public class FacebookDialog extends DialogFragment {
      * The share result arrives in FacebookShareCallback through callbackManager.
      */
     void shareApp() {
-        com.facebook.share.b.f_2.b_2 builder = new com.facebook.share.b.f_2.b_2();
-        builder.a("Come play  with me");
-        com.facebook.share.b.f_2 content = builder.a();
-        shareDialog.a(content);//open the share dialog
+        com.facebook.share.model.GameRequestContent.Builder builder = new com.facebook.share.model.GameRequestContent.Builder();
+        builder.setMessage("Come play  with me");
+        com.facebook.share.model.GameRequestContent content = builder.build();
+        shareDialog.show(content);//open the share dialog
     }
 
     /**
@@ -161,13 +161,13 @@ public class FacebookDialog extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("type", "like");
         // Logs that the dialog was opened, with type "like".
-        analytics.a("dialogs", bundle);
+        analytics.logEvent("dialogs", bundle);
 
 
         closeButton.setOnClickListener(new DismissClickListener(this));
 
         // Created before the login and share registrations below, which both use it.
-        callbackManager = com.facebook.l.a_2.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
 
 
         loginButton.setReadPermissions("email");
@@ -177,17 +177,17 @@ public class FacebookDialog extends DialogFragment {
         // When offline, no login callback is registered, so no "log_in" event is logged while this
         // dialog lives.
         if (isOnline()) {
-            loginButton.a(callbackManager, new FacebookLoginCallback(this));
+            loginButton.registerCallback(callbackManager, new FacebookLoginCallback(this));
         }
 
-        likeButton.a("https://www.facebook.com/ExampleStudio/", LikeView.e_2.PAGE);
+        likeButton.setObjectIdAndType("https://www.facebook.com/ExampleStudio/", LikeView.ObjectType.PAGE);
 
 
         inviteButton.setOnClickListener(new ShareClickListener(this));
 
         // Registered on the same callbackManager as login.
-        shareDialog = new com.facebook.share.widget.c_2(this);
-        shareDialog.a(callbackManager, new FacebookShareCallback(this));
+        shareDialog = new com.facebook.share.widget.GameRequestDialog(this);
+        shareDialog.registerCallback(callbackManager, new FacebookShareCallback(this));
 
         // Runs after all views are found, since it sizes them.
         layoutViews();

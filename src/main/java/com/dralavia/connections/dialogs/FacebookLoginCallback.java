@@ -1,11 +1,11 @@
 package com.dralavia.connections.dialogs;
 
-import com.facebook.login.L;
+import com.facebook.login.LoginResult;
 
 /**
- * Only the a(L) callback logs "log_in". onCancel and the error callback do nothing.
+ * Only onSuccess logs "log_in". onCancel and onError do nothing.
  */
-class FacebookLoginCallback implements com.facebook.r<L> {
+class FacebookLoginCallback implements com.facebook.FacebookCallback<LoginResult> {
 
     final FacebookDialog dialog;
 
@@ -19,12 +19,12 @@ class FacebookLoginCallback implements com.facebook.r<L> {
     }
 
     @Override
-    public void a(com.facebook.u error) {
+    public void onError(com.facebook.FacebookException error) {
 
     }
 
     @Override
-    public void a(L loginResult) {
+    public void onSuccess(LoginResult loginResult) {
         dialog.logEvent("log_in");
     }
 

@@ -3,7 +3,7 @@ package com.dralavia.connections.dialogs;
 /**
  * Only the result callback logs "invite". onCancel and the error callback do nothing.
  */
-class FacebookShareCallback implements com.facebook.r<com.facebook.share.widget.c_2.a_2> {
+class FacebookShareCallback implements com.facebook.FacebookCallback<com.facebook.share.widget.GameRequestDialog.Result> {
 
     final FacebookDialog dialog;
 
@@ -17,12 +17,12 @@ class FacebookShareCallback implements com.facebook.r<com.facebook.share.widget.
     }
 
     @Override
-    public void a(com.facebook.u error) {
+    public void onError(com.facebook.FacebookException error) {
 
     }
 
     @Override
-    public void a(com.facebook.share.widget.c_2.a_2 result) {
+    public void onSuccess(com.facebook.share.widget.GameRequestDialog.Result result) {
         dialog.logEvent("invite");
     }
 

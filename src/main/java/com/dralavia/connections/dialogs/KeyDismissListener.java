@@ -16,7 +16,7 @@ class KeyDismissListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ((GamePlayActivity)owner.getActivity()).onTutorialCancelled();
+            ((GamePlayActivity)owner.getActivity()).fadeIn();
             owner.dialog.dismiss();
         }
 

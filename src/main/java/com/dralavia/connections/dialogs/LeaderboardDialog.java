@@ -25,8 +25,8 @@ import com.dralavia.connections.board.FontUtils;
  * Offers sign-in, sign-out and opening the leaderboard. Also receives the connection callbacks for
  * the client supplied by Application.
  */
-public class LeaderboardDialog extends DialogFragment implements com.google.android.gms.common.api.f_2.b_2,
-        com.google.android.gms.common.api.f_2.c_2, View.OnClickListener {
+public class LeaderboardDialog extends DialogFragment implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
     /**
      * Static, so the signed-in state survives closing and reopening the dialog within one process.
      */
@@ -37,7 +37,7 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
     private Button signOutButton;
     private Button leaderBoardButton;
     private TextView leaderBoardTextView;
-    private com.google.android.gms.common.api.f_2 apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private FirebaseAnalytics analytics;
 
 
@@ -55,8 +55,8 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
 
         // Buttons are 12.1 x 6 units. If unit is 26, that gives 314 x 156.
         int unit = ScreenUtils.percentOfWidth(2.425F);
-        float textSize = ScreenUtils.scaleTextSize(getActivity().getWindowManager(), 20);
-        int btnMargin = com.google.android.gms.ads.e_2.g.a(getActivity());
+        float textSize = ScreenUtils.getTextSize(getActivity().getWindowManager(), 20);
+        int btnMargin = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(getActivity());
 
         //close button
         closeBtnParams.width = ScreenUtils.percentOfWidth(12);
@@ -88,11 +88,11 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
 
     }
 
-    private void handleSignInResult(com.google.android.gms.auth.api.signin.c_2 result) {
+    private void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
 
         // On success, swaps to the sign-out button. When opened from TimeModeActivity, it also
         // submits the leaderboard score.
-        if (result.b()) {
+        if (result.isSuccess()) {
             signedIn = true;
             signInButton.setVisibility(View.GONE);
             signOutButton.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
             }
 
             Log.i("APIS", "Successed sign in");
-            result.a();
+            result.getSignInAccount();
         } else {
             Log.i("APIS", "Failed sign in");
         }
@@ -112,7 +112,7 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
 
     private void signIn() {
         System.out.println("LEADERBOARD__ sign in");
-        Intent intent = d.b.b.b.a.a.a_2.j.a(apiClient);
+        Intent intent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(apiClient);
         // Request code 9001 routes the result to handleSignInResult.
         startActivityForResult(intent, 9001);
 
@@ -123,12 +123,12 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 9001) {
-            handleSignInResult(d.b.b.b.a.a.a_2.j.a(data));
+            handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         }
         if (requestCode == 9002) {
-            // 9002 is the leaderboard screen; only result code 10001 from it calls apiClient.d().
+            // 9002 is the leaderboard screen; only result code 10001 from it calls apiClient.disconnect().
             if (resultCode == 10001) {
-                apiClient.d();
+                apiClient.disconnect();
                 Log.i("APIS", "LEADERBOARD resul code " + resultCode);
 
             }
@@ -156,7 +156,7 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
                 // Clearing the static flag makes a reopened dialog rely on the client checks
                 // alone.
                 signedIn = false;
-                com.google.android.gms.games.b_2.a(apiClient);
+                com.google.android.gms.games.Games.signOut(apiClient);
 
                 break;
 
@@ -167,14 +167,14 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
 
                     //log leaderboard usage
                     Bundle b = new Bundle();
-                    analytics.a("leaderboard", b);
+                    analytics.logEvent("leaderboard", b);
 
 
                     // A null intent skips opening. The result returns under request code 9002.
-                    if (com.google.android.gms.games.b_2.m.a(apiClient, getString(R.string.number_guesses_leaderboard)) != null) {
+                    if (com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(apiClient, getString(R.string.number_guesses_leaderboard)) != null) {
 
 
-                        startActivityForResult(com.google.android.gms.games.b_2.m.a(apiClient,
+                        startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(apiClient,
                                 getString(R.string.number_guesses_leaderboard)), 9002);
 
 
@@ -201,10 +201,10 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         System.out.println("LEADER BOARD connection failed");
         // Error code 17 starts interactive sign-in; any other failure only clears the flag.
-        if (connectionResult.K() == 17) {
+        if (connectionResult.getErrorCode() == 17) {
             signIn();
         } else {
             signedIn = false;
@@ -241,13 +241,13 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
         //analytics
         analytics = FirebaseAnalytics.getInstance(getActivity());
 
-        // c() is also called in onStart and onResume on the client from Application.
+        // connect() is also called in onStart and onResume on the client from Application.
         apiClient = Application.getGoogleApiClient(getActivity());
-        apiClient.c();
+        apiClient.connect();
 
         // && binds tighter than ||, so either the static flag or both client checks show the
         // signed-in state.
-        if (signedIn || apiClient.h() && apiClient.b(com.google.android.gms.games.b_2.f)) {
+        if (signedIn || apiClient.isConnected() && apiClient.hasConnectedApi(com.google.android.gms.games.Games.API)) {
             signInButton.setVisibility(View.GONE);
             signOutButton.setVisibility(View.VISIBLE);
             TextView tv = (TextView) dialog.findViewById(R.id.leaderBoardTextView);
@@ -264,14 +264,14 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        apiClient.a((androidx.fragment.app.k) getActivity());
-        apiClient.d();
+        apiClient.stopAutoManage((androidx.fragment.app.FragmentActivity) getActivity());
+        apiClient.disconnect();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Application.getGoogleApiClient(getActivity()).c();
+        Application.getGoogleApiClient(getActivity()).connect();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
         super.onStart();
         // Refetches the client from Application on each start, replacing the field.
         apiClient = Application.getGoogleApiClient(getActivity());
-        apiClient.c();
+        apiClient.connect();
         System.out.println("LEADER BOARD not connected");
     }
 

@@ -85,7 +85,7 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
         int dim3 = 30;
         float txx = 0.55f;
 
-        ScreenUtils.widthPercent(dim2);
+        ScreenUtils.percentOfWidth(dim2);
 
         final Typeface font = Typeface.createFromAsset(activity.getAssets(), FontUtils.getFontPath(getActivity(), false));
 
@@ -96,24 +96,24 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
         // Square circle; the line animation is sized from it, 1.6 times its height on compact
         // screens and 2.8 times otherwise. With a 200 px circle the line is 560 px tall and 560 /
         // 4.57 = 122 px wide.
-        cLayoutParams.width = cLayoutParams.height = ScreenUtils.widthPercent(18);
+        cLayoutParams.width = cLayoutParams.height = ScreenUtils.percentOfWidth(18);
         lineAnimImageLayoutParams.height = ScreenUtils.isCompactScreen() ? (int) (1.6 * cLayoutParams.height) : (int) (2.8 * cLayoutParams.height);
         lineAnimImageLayoutParams.width = (int) (lineAnimImageLayoutParams.height / 4.57);
-        lineAnimImageLayoutParams.topMargin = -ScreenUtils.heightPercent(1);
+        lineAnimImageLayoutParams.topMargin = -ScreenUtils.percentOfHeight(1);
         lineAnimGlowLayoutParams.height = ScreenUtils.isCompactScreen() ? (int) (1.6 * cLayoutParams.height) : (int) (2.8 * cLayoutParams.height);
         // Width comes from the line image's height, so the glow always matches the line image.
         lineAnimGlowLayoutParams.width = (int) (lineAnimImageLayoutParams.height / 4.57);
-        lineAnimGlowLayoutParams.topMargin = -ScreenUtils.heightPercent(1);
+        lineAnimGlowLayoutParams.topMargin = -ScreenUtils.percentOfHeight(1);
 
-        playAgainButtonRelativeLayoutParams.height = ScreenUtils.heightPercent(50);
-        coinsBackgroundRelativeLayoutParams.width = ScreenUtils.widthPercent(30);
+        playAgainButtonRelativeLayoutParams.height = ScreenUtils.percentOfHeight(50);
+        coinsBackgroundRelativeLayoutParams.width = ScreenUtils.percentOfWidth(30);
         // Keeps a 2.44:1 aspect; a 300 px width gives 122 px height.
         coinsBackgroundRelativeLayoutParams.height = (int) (coinsBackgroundRelativeLayoutParams.width / 2.44f);
         coinsBackgroundWidth = coinsBackgroundRelativeLayoutParams.width;
 
 
-        coinsBackgroundRelativeLayoutParams.topMargin = ScreenUtils.widthPercent(7);
-        bottomButtonsLinearLayoutParams.topMargin = ScreenUtils.isCompactScreen() ? ScreenUtils.heightPercent(4) : ScreenUtils.heightPercent(8);
+        coinsBackgroundRelativeLayoutParams.topMargin = ScreenUtils.percentOfWidth(7);
+        bottomButtonsLinearLayoutParams.topMargin = ScreenUtils.isCompactScreen() ? ScreenUtils.percentOfHeight(4) : ScreenUtils.percentOfHeight(8);
         shareToGetButtonRelativeLayoutParams.width = watchVideoButtonRelativeLayoutParams.width;
         shareToGetButtonRelativeLayoutParams.height = watchVideoButtonRelativeLayoutParams.height;
 
@@ -121,17 +121,17 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
         // Title aspect ratio: 7.3:1, or 4.9:1 with the alternate font. At 700 px width that is 95
         // or 142 px tall.
         float forH = 7.3f;
-        if (FontUtils.usesAlternateFont())
+        if (FontUtils.isRussianLocale())
             forH = 4.9f;
 
-        titleTextImageLayoutParams.width = ScreenUtils.widthPercent(70);
+        titleTextImageLayoutParams.width = ScreenUtils.percentOfWidth(70);
         titleTextImageLayoutParams.height = (int) (titleTextImageLayoutParams.width / forH);
 
-        titleGlowTextImageLayoutParams.width = ScreenUtils.widthPercent(70);
+        titleGlowTextImageLayoutParams.width = ScreenUtils.percentOfWidth(70);
         // Uses the title's width, so title and glow stay the same size.
         titleGlowTextImageLayoutParams.height = (int) (titleTextImageLayoutParams.width / forH);
 
-        watchVideoButtonLayoutParams.width = ScreenUtils.widthPercent(37);
+        watchVideoButtonLayoutParams.width = ScreenUtils.percentOfWidth(37);
         watchVideoButtonLayoutParams.height = (int) (watchVideoButtonLayoutParams.width / 1.96);
 
         // Takes the watch-video container's size, not the 37% width set on the watch-video button
@@ -146,44 +146,44 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
 
         float nw = 12.5f;
         float nnw = 1.06f;
-        nextLevelButtonLayoutParams.width = ScreenUtils.widthPercent(nw);
+        nextLevelButtonLayoutParams.width = ScreenUtils.percentOfWidth(nw);
         // Height is width / 1.06; a 135 px width gives 127 px.
         nextLevelButtonLayoutParams.height = (int) ((nextLevelButtonLayoutParams.width / nnw));
-        nextLevelButtonLayoutParams.bottomMargin = ScreenUtils.widthPercent(11.5f) + value;
-        nextLevelButtonLayoutParams.rightMargin = ScreenUtils.widthPercent(3);
+        nextLevelButtonLayoutParams.bottomMargin = ScreenUtils.percentOfWidth(11.5f) + value;
+        nextLevelButtonLayoutParams.rightMargin = ScreenUtils.percentOfWidth(3);
 
         // The large next-level button shares the small one's height and bottom and right margins,
         // so either fits the same slot.
         nextLevelLargeButtonLayoutParams.height = nextLevelButtonLayoutParams.height;
         nextLevelLargeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 38f);
-        nextLevelLargeButtonLayoutParams.bottomMargin = ScreenUtils.widthPercent(11.5f) + value;
-        nextLevelLargeButtonLayoutParams.rightMargin = ScreenUtils.widthPercent(3);
+        nextLevelLargeButtonLayoutParams.bottomMargin = ScreenUtils.percentOfWidth(11.5f) + value;
+        nextLevelLargeButtonLayoutParams.rightMargin = ScreenUtils.percentOfWidth(3);
 
         nextLevelLargeButton.setTypeface(font);
 
         coinsCountTextView.setTypeface(font);
         coinsCountTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, t3);
 
-        backButtonLayoutParams.width = (int) (ScreenUtils.widthPercent(22) * txx);
+        backButtonLayoutParams.width = (int) (ScreenUtils.percentOfWidth(22) * txx);
         backButtonLayoutParams.height = (int) (backButtonLayoutParams.width * 1.06f);
-        backButtonLayoutParams.leftMargin = ScreenUtils.widthPercent(3);
-        backButtonLayoutParams.bottomMargin = ScreenUtils.heightPercent(5.7f) + value;
+        backButtonLayoutParams.leftMargin = ScreenUtils.percentOfWidth(3);
+        backButtonLayoutParams.bottomMargin = ScreenUtils.percentOfHeight(5.7f) + value;
 
-        coinsCountTextView.setPadding(0, 0, 0, ScreenUtils.widthPercent(1));
+        coinsCountTextView.setPadding(0, 0, 0, ScreenUtils.percentOfWidth(1));
 
         RelativeLayout.LayoutParams bottomButtonsParams = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.buttonsPanel).getLayoutParams();
-        bottomButtonsParams.height = ScreenUtils.widthPercent(25);
-        bottomButtonsParams.width = ScreenUtils.widthPercent(ScreenUtils.getButtonsPanelWidth());
+        bottomButtonsParams.height = ScreenUtils.percentOfWidth(25);
+        bottomButtonsParams.width = ScreenUtils.percentOfWidth(ScreenUtils.getButtonsPanelWidth());
 
         bottomButtonsParams.bottomMargin = value;
 
-        int xy = (int) (ScreenUtils.heightPercent(3));
-        int xyz = ((ScreenUtils.widthPercent(8)) - ScreenUtils.heightPercent(3)) / 2;
+        int xy = (int) (ScreenUtils.percentOfHeight(3));
+        int xyz = ((ScreenUtils.percentOfWidth(8)) - ScreenUtils.percentOfHeight(3)) / 2;
 
         // Replaces the width and height set earlier in this method; only the left and bottom
         // margins from there still apply.
-        backButtonLayoutParams.width = ScreenUtils.widthPercent(12.5f);
-        backButtonLayoutParams.topMargin = ScreenUtils.widthPercent(1);
+        backButtonLayoutParams.width = ScreenUtils.percentOfWidth(12.5f);
+        backButtonLayoutParams.topMargin = ScreenUtils.percentOfWidth(1);
         backButtonLayoutParams.height = (int) (backButtonLayoutParams.width / 1.06f);
 
     }
@@ -192,7 +192,7 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
         try {
             if (getActivity() instanceof GamePlayActivity) {
 
-                ((GamePlayActivity) getActivity()).getCurrentLevel().loadNext();
+                ((GamePlayActivity) getActivity()).getLevelLoader().loadNextLevel();
                 ((GamePlayActivity) getActivity()).refreshBoard();
                 ((GamePlayActivity) getActivity()).startLevel();
 
@@ -319,7 +319,7 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
 
 
         if (getActivity() instanceof GamePlayActivity) {
-            int coins = ((GamePlayActivity) getActivity()).getRewardTier();
+            int coins = ((GamePlayActivity) getActivity()).getPackOrder();
             // Tiers 0, 1 and 2 show +1, +2 and +3; any other tier leaves the text the layout
             // gives.
             switch (coins) {
@@ -336,15 +336,15 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
 
             GamePlayActivity ga = (GamePlayActivity) getActivity();
             // Reward and unlock only when the latest unlocked level is completed
-            if (ga.getCurrentLevel().getNumber() == sharedPreferences.getInt(ga.getWorld().getProgressKey(), 1)) {
-                Wallet.addBonusCoins(((GamePlayActivity) getActivity()).getRewardTier());
+            if (ga.getLevelLoader().getLevelNumber() == sharedPreferences.getInt(ga.getLevelPackInfo().getId(), 1)) {
+                Wallet.addBonusCoins(((GamePlayActivity) getActivity()).getPackOrder());
                 ((GamePlayActivity) getActivity()).onNewLevelCompleted();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Progress moves to the next level number; apply() writes asynchronously.
-                editor.putInt(ga.getWorld().getProgressKey(), ga.getCurrentLevel().getNumber() + 1);
+                editor.putInt(ga.getLevelPackInfo().getId(), ga.getLevelLoader().getLevelNumber() + 1);
                 editor.apply();
             }
-            shareToGetButton.setOnClickListener(((GamePlayActivity) getActivity()).getShareClickListener());
+            shareToGetButton.setOnClickListener(((GamePlayActivity) getActivity()).getShareListener());
 
 
         }

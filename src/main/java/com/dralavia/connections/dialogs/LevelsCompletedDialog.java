@@ -59,14 +59,14 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
      * On success it submits the score through the activity and swaps the leaderboard background; a
      * failure is only logged.
      */
-    private void handleSignInResult(com.google.android.gms.auth.api.signin.c_2 signInResult) {
-        boolean isSignedIn = signInResult.b();
+    private void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult signInResult) {
+        boolean isSignedIn = signInResult.isSuccess();
         if (isSignedIn) {
             System.out.println("LEADERBOARD__ handleSignInResult sign in");
             ((TimeModeActivity) getActivity()).submitLeaderboardScore();
             this.leaderBoardButton.setBackgroundResource(R.drawable.leader_board_background);
             Log.i("APIS", "Successed sign in");
-            signInResult.a();
+            signInResult.getSignInAccount();
             return;
         }
         Log.i("APIS", "Failed sign in");
@@ -87,7 +87,7 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
 
         // Base unit for this layout: 2.425% of screen width, about 26 px on a 1080 px wide screen.
         int gap = ScreenUtils.percentOfWidth(2.425f);
-        ScreenUtils.textSizeFor(getActivity().getWindowManager(), 30);
+        ScreenUtils.getTextSize(getActivity().getWindowManager(), 30);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/b.ttf");
 
         // layout
@@ -96,7 +96,7 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
         // 21.5 gaps is about 52% of screen width, e.g. 21.5 * 26 = 559 px.
         layoutParams.height = (int) (21.5f * gap);
         // backButton
-        int abHeight = com.google.android.gms.ads.e_2.g.a(getActivity());
+        int abHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(getActivity());
         backParams.width = ScreenUtils.percentOfWidth(12.0f);
         // abHeight is added so the button keeps its 4% margin above that extra height.
         backParams.bottomMargin = ScreenUtils.percentOfWidth(4.0f) + abHeight;
@@ -108,7 +108,7 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
                 FontUtils.getFontPath(getActivity(), true));
         WindowManager windowManager = (WindowManager) getActivity()
                 .getSystemService(Context.WINDOW_SERVICE);
-        bestScoreText.setTextSize(ScreenUtils.textSizeFor(windowManager,(int)ScreenUtils.textSizeFor(windowManager, 35)));
+        bestScoreText.setTextSize(ScreenUtils.getTextSize(windowManager,(int)ScreenUtils.getTextSize(windowManager, 35)));
         bestScoreText.setTypeface(typeface);
         bestTextParams.topMargin = ScreenUtils.isLargeScreen() ? ScreenUtils
                 .percentOfHeight(23.0f) : ScreenUtils.percentOfHeight(27.0f);
@@ -139,7 +139,7 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
 
     private void startSignIn() {
         System.out.println("LEADERBOARD__ sign in");
-        Intent signInIntent = d.b.b.b.a.a.a_2.j.a(this.apiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(this.apiClient);
         // 9001 must match the request code checked in onActivityResult.
         startActivityForResult(signInIntent, 9001);
     }
@@ -177,11 +177,11 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
 
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 9001) {
-            handleSignInResult(d.b.b.b.a.a.a_2.j.a(intent));
+            handleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(intent));
         }
         // 9002 is the leaderboard request launched in onClick.
         if (requestCode == 9002 && resultCode == 10001) {
-            this.apiClient.d();
+            this.apiClient.disconnect();
             Log.i("APIS", "LEADERBOARD result code " + resultCode);
         }
     }
@@ -201,8 +201,8 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
             case R.id.leaderBoardButton:
                 // If the client checks pass, it opens the leaderboard; otherwise it falls back to
                 // sign-in.
-                if (Application.getGoogleApiClient(this.getActivity()).h() && Application.getGoogleApiClient(this.getActivity()).b(com.google.android.gms.games.b_2.f)) {
-                    startActivityForResult(com.google.android.gms.games.b_2.m.a(Application.getGoogleApiClient(this.getActivity()), getString(R.string.number_guesses_leaderboard)), 9002);
+                if (Application.getGoogleApiClient(this.getActivity()).isConnected() && Application.getGoogleApiClient(this.getActivity()).hasConnectedApi(com.google.android.gms.games.Games.API)) {
+                    startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(Application.getGoogleApiClient(this.getActivity()), getString(R.string.number_guesses_leaderboard)), 9002);
                     return;
                 } else {
                     startSignIn();
@@ -236,7 +236,7 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // Only code 17 starts sign-in; every other failure is ignored.
-        if (connectionResult.K() == 17) {
+        if (connectionResult.getErrorCode() == 17) {
             startSignIn();
         }
     }
@@ -261,7 +261,7 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
 
         this.leaderBoardButton.setOnClickListener(this);
         this.replayButton.setOnClickListener(this);
-        Application.getGoogleApiClient(this.getActivity()).c();
+        Application.getGoogleApiClient(this.getActivity()).connect();
 
         backButton = (Button) dialog.findViewById(R.id.backButton);
         backButton.setOnClickListener(new BackButtonListener(this));
@@ -291,6 +291,6 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
         // apiClient is only assigned here, so startSignIn and onActivityResult rely on onStart
         // having run first.
         this.apiClient = Application.getGoogleApiClient(this.getActivity());
-        this.apiClient.c();
+        this.apiClient.connect();
     }
 }

@@ -60,7 +60,7 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
      * value gives 0, so the label would read "+0".
      */
     private int getCoinsReward() {
-        switch (packageInfo.getDifficulty()) {
+        switch (packageInfo.getOrder()) {
         case 0:
             return 30;
         case 1:
@@ -110,85 +110,85 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
 
         Activity activity = getActivity();
         WindowManager windowManager = activity.getWindowManager();
-        ScreenUtils.widthPercent(2.433f);
+        ScreenUtils.percentOfWidth(2.433f);
 
         Typeface tf = Typeface.createFromAsset(activity.getAssets(),
                 FontUtils.getFontPath(getActivity(), false));
-        ScreenUtils.scaledTextSize(windowManager, 26);
-        ScreenUtils.scaledTextSize(windowManager, 30);
+        ScreenUtils.getTextSize(windowManager, 26);
+        ScreenUtils.getTextSize(windowManager, 30);
 
         // Circle
-        circleParams.width = circleParams.height = ScreenUtils.widthPercent(18.0f);
+        circleParams.width = circleParams.height = ScreenUtils.percentOfWidth(18.0f);
         lineAnimParams.height = (int) (2.8 * circleParams.height);
         lineAnimParams.width = (int) (lineAnimParams.height / 4.57);
-        lineAnimParams.topMargin = -ScreenUtils.heightPercent(1.0f);
+        lineAnimParams.topMargin = -ScreenUtils.percentOfHeight(1.0f);
         // The glow overlay copies the line's size and offset so the two stack exactly.
         lineAnimGlowParams.height = (int) (2.8 * circleParams.height);
         lineAnimGlowParams.width = (int) (lineAnimParams.height / 4.57);
-        lineAnimGlowParams.topMargin = -ScreenUtils.heightPercent(1.0f);
+        lineAnimGlowParams.topMargin = -ScreenUtils.percentOfHeight(1.0f);
 
-        layoutParams.height = ScreenUtils.heightPercent(50.0f);
+        layoutParams.height = ScreenUtils.percentOfHeight(50.0f);
 
-        coinsLayoutParams.width = ScreenUtils.widthPercent(30.0f);
+        coinsLayoutParams.width = ScreenUtils.percentOfWidth(30.0f);
         // Keeps the coin panel at 2.44:1, so 300 px wide gives 122 px tall.
         coinsLayoutParams.height = (int) (coinsLayoutParams.width / 2.44f);
         coinsBackgroundWidth = coinsLayoutParams.width;
-        coinsLayoutParams.topMargin = ScreenUtils.widthPercent(7.0f);
+        coinsLayoutParams.topMargin = ScreenUtils.percentOfWidth(7.0f);
 
-        bottomButtonsLayoutParams.topMargin = ScreenUtils.heightPercent(8.0f);
+        bottomButtonsLayoutParams.topMargin = ScreenUtils.percentOfHeight(8.0f);
 
-        titleViewParams.width = ScreenUtils.widthPercent(70.0f);
+        titleViewParams.width = ScreenUtils.percentOfWidth(70.0f);
         // Title ratio is 7.3:1, so 730 px wide gives 100 px tall. The glow copy uses the same
         // numbers.
         titleViewParams.height = (int) (titleViewParams.width / 7.3);
-        titleViewGlowParams.width = ScreenUtils.widthPercent(70.0f);
+        titleViewGlowParams.width = ScreenUtils.percentOfWidth(70.0f);
         titleViewGlowParams.height = (int) (titleViewParams.width / 7.3);
 
-        coinsCountTextViewParams.width = ScreenUtils.widthPercent(19.0f);
+        coinsCountTextViewParams.width = ScreenUtils.percentOfWidth(19.0f);
 
         // 90 dp converted to pixels, e.g. 180 px at density 2.0. It is the shared bottom offset
         // for the buttons panel and every bottom button.
         int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 90, getResources().getDisplayMetrics());
 
-        nextLevelButtonParams.width = ScreenUtils.widthPercent(12.5f);
+        nextLevelButtonParams.width = ScreenUtils.percentOfWidth(12.5f);
         // Button ratio is width / 1.06, so 125 px wide gives 117 px tall. nextLevel takes the same
         // height so both buttons line up.
         nextLevelButtonParams.height = (int) (nextLevelButtonParams.width / 1.06f);
-        nextLevelButtonParams.bottomMargin = h + ScreenUtils.heightPercent(5.7f);
-        nextLevelButtonParams.rightMargin = ScreenUtils.widthPercent(3.0f);
+        nextLevelButtonParams.bottomMargin = h + ScreenUtils.percentOfHeight(5.7f);
+        nextLevelButtonParams.rightMargin = ScreenUtils.percentOfWidth(3.0f);
         nextLevelParams.height = nextLevelButtonParams.height;
         nextLevel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 38);
-        nextLevelParams.bottomMargin = h + ScreenUtils.heightPercent(5.7f);
-        nextLevelParams.rightMargin = ScreenUtils.widthPercent(3.0f);
+        nextLevelParams.bottomMargin = h + ScreenUtils.percentOfHeight(5.7f);
+        nextLevelParams.rightMargin = ScreenUtils.percentOfWidth(3.0f);
         nextLevel.setTypeface(tf);
 
-        backButtonParams.width = (int) (ScreenUtils.widthPercent(22.0f) * 0.55f);
+        backButtonParams.width = (int) (ScreenUtils.percentOfWidth(22.0f) * 0.55f);
         backButtonParams.height = (int) (backButtonParams.width * 1.06f);
-        backButtonParams.leftMargin = ScreenUtils.widthPercent(3.0f);
-        backButtonParams.bottomMargin = h + ScreenUtils.heightPercent(5.7f);
+        backButtonParams.leftMargin = ScreenUtils.percentOfWidth(3.0f);
+        backButtonParams.bottomMargin = h + ScreenUtils.percentOfHeight(5.7f);
 
         RelativeLayout.LayoutParams buttonsPanelLayoutParams = (android.widget.RelativeLayout.LayoutParams) dialog
                 .findViewById(R.id.buttonsPanel).getLayoutParams();
-        buttonsPanelLayoutParams.height = ScreenUtils.widthPercent(25.0f);
-        buttonsPanelLayoutParams.width = ScreenUtils.widthPercent(ScreenUtils.buttonsPanelWidthPercent());
-        // The panel sits h above the bottom. The buttons add heightPercent(5.7f) on top of the
+        buttonsPanelLayoutParams.height = ScreenUtils.percentOfWidth(25.0f);
+        buttonsPanelLayoutParams.width = ScreenUtils.percentOfWidth(ScreenUtils.getButtonsPanelWidth());
+        // The panel sits h above the bottom. The buttons add percentOfHeight(5.7f) on top of the
         // same h so they sit inside it.
         buttonsPanelLayoutParams.bottomMargin = h;
 
-        int halfPadding = ScreenUtils.heightPercent(3.0f);
-        int betweenCenterPadding = ScreenUtils.widthPercent(8.0f);
-        betweenCenterPadding = (betweenCenterPadding - ScreenUtils.heightPercent(3.0f)) / 2;
+        int halfPadding = ScreenUtils.percentOfHeight(3.0f);
+        int betweenCenterPadding = ScreenUtils.percentOfWidth(8.0f);
+        betweenCenterPadding = (betweenCenterPadding - ScreenUtils.percentOfHeight(3.0f)) / 2;
 
-        backButtonParams.width = ScreenUtils.widthPercent(12.5f);
-        backButtonParams.topMargin = ScreenUtils.widthPercent(1.0f);
+        backButtonParams.width = ScreenUtils.percentOfWidth(12.5f);
+        backButtonParams.topMargin = ScreenUtils.percentOfWidth(1.0f);
         backButtonParams.height = (int) (backButtonParams.width / 1.06f);
 
-        packageInfoParams.topMargin = ScreenUtils.heightPercent(2.0f);
-        difficultyImageParams.width = ScreenUtils.widthPercent(10.0f);
+        packageInfoParams.topMargin = ScreenUtils.percentOfHeight(2.0f);
+        difficultyImageParams.width = ScreenUtils.percentOfWidth(10.0f);
         // Badge ratio is 1.61:1, so 100 px wide gives 62 px tall.
         difficultyImageParams.height = (int) (difficultyImageParams.width / 1.61);
-        difficultyImageParams.rightMargin = ScreenUtils.heightPercent(1.0f);
+        difficultyImageParams.rightMargin = ScreenUtils.percentOfHeight(1.0f);
 
         packageNameText.setTypeface(tf);
         coinsCountText.setTypeface(tf);
@@ -296,7 +296,7 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
         if (getActivity() instanceof GamePlayActivity) {
             // Finishing the pack with exactly this name unlocks time-trial mode permanently and
             // turns the next button into an OK button.
-            if (packageInfo.getName().equals("TimeTrial Unlocker")) {
+            if (packageInfo.getTitle().equals("TimeTrial Unlocker")) {
                 sharedPref
                         .edit()
                         .putBoolean("com.dralavia.connections.IS_TIME_MODE_OPENED",
@@ -315,12 +315,12 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
                 int coinsReward = getCoinsReward();
                 Wallet.addCoins(coinsReward);
                 coinsCountText.setText("+" + String.valueOf(coinsReward));
-                ((GamePlayActivity) getActivity()).updateCoins();
+                ((GamePlayActivity) getActivity()).refreshCoins();
 
                 // Edits are batched into a single apply() so the reward flag and the count are
                 // written together.
                 SharedPreferences.Editor editor = packagePreferences.edit();
-                editor.putInt(packageInfo.getId(), context.getCurrentLevel().getIndex() + 1);
+                editor.putInt(packageInfo.getId(), context.getLevelLoader().getLevelNumber() + 1);
                 editor.putInt(
                         "com.dralavia.connections.COMPLETED_PACKAGE_COUNTS",
                         packagePreferences.getInt(
@@ -333,7 +333,7 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("name", packageInfo.getName());
+        bundle.putString("name", packageInfo.getTitle());
         // apply() updates the in-memory preferences immediately, so this read already includes the
         // increment above. Finishing a second new pack reads 2.
         int completedPackagesTotal = packagePreferences.getInt("com.dralavia.connections.COMPLETED_PACKAGE_COUNTS", 0);
@@ -356,10 +356,10 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
             break;
         }
 
-        packageNameText.setText(packageInfo.getName());
+        packageNameText.setText(packageInfo.getTitle());
 
         // Difficulty values other than 0, 1 and 2 leave the badge with no background.
-        switch (packageInfo.getDifficulty()) {
+        switch (packageInfo.getOrder()) {
         case 0:
             difficultyImage.setBackgroundResource(R.drawable.easy);
             break;

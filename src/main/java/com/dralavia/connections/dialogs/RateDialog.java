@@ -63,30 +63,30 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 
         // The background is 36 by 35 of these units. The unit is already a whole pixel count, so
         // any rounding in it is multiplied, up to 36 px across.
-        int widthUnit = ScreenUtils.widthPercent(2.425f);
+        int widthUnit = ScreenUtils.percentOfWidth(2.425f);
         ScreenUtils
-                .scaledTextSize(getActivity().getWindowManager(), 28);
+                .getTextSize(getActivity().getWindowManager(), 28);
         ScreenUtils
-                .scaledTextSize(getActivity().getWindowManager(), 18);
+                .getTextSize(getActivity().getWindowManager(), 18);
         Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/b.ttf");
 
         layoutParams.width = widthUnit * 36;
         layoutParams.height = widthUnit * 35;
 
-        starsLayoutParams.width = ScreenUtils.widthPercent(70.0f);
+        starsLayoutParams.width = ScreenUtils.percentOfWidth(70.0f);
         // Star strip ratio is 5.7:1, so 700 px wide gives 122 px tall.
         starsLayoutParams.height = (int) (starsLayoutParams.width / 5.7);
-        starsLayoutParams.topMargin = ScreenUtils.heightPercent(3.5f);
-        starsLayoutParams.bottomMargin = ScreenUtils.heightPercent(5.5f);
+        starsLayoutParams.topMargin = ScreenUtils.percentOfHeight(3.5f);
+        starsLayoutParams.bottomMargin = ScreenUtils.percentOfHeight(5.5f);
 
-        bottomButtonsLayoutParams.width = ScreenUtils.widthPercent(75.0f);
+        bottomButtonsLayoutParams.width = ScreenUtils.percentOfWidth(75.0f);
 
-        rateParams.width = ScreenUtils.widthPercent(28.0f);
+        rateParams.width = ScreenUtils.percentOfWidth(28.0f);
         // Rate and Not now share a 2.07:1 ratio, so 280 px wide gives 135 px tall.
         rateParams.height = (int) (rateParams.width / 2.07);
 
-        notNowParams.width = ScreenUtils.widthPercent(28.0f);
+        notNowParams.width = ScreenUtils.percentOfWidth(28.0f);
         notNowParams.height = (int) (notNowParams.width / 2.07);
 
         Typeface robotoLight = Typeface.createFromAsset(getActivity()
@@ -94,12 +94,12 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
         descriptionText.setTypeface(robotoLight);
 
-        int bannerHeight = com.google.android.gms.ads.e_2.g.a(
+        int bannerHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(
                 getActivity());
-        closeButtonLayoutParams.width = ScreenUtils.widthPercent(12.0f);
+        closeButtonLayoutParams.width = ScreenUtils.percentOfWidth(12.0f);
         closeButtonLayoutParams.bottomMargin = bannerHeight
-                + ScreenUtils.widthPercent(4.0f);
-        closeButtonLayoutParams.leftMargin = ScreenUtils.widthPercent(2.0f);
+                + ScreenUtils.percentOfWidth(4.0f);
+        closeButtonLayoutParams.leftMargin = ScreenUtils.percentOfWidth(2.0f);
         // Uses the same 1.06 ratio as the corner buttons in the other dialogs.
         closeButtonLayoutParams.height = (int) (closeButtonLayoutParams.width / 1.06f);
     }

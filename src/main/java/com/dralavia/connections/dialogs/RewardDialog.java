@@ -66,18 +66,18 @@ public class RewardDialog extends DialogFragment {
         RelativeLayout.LayoutParams okParams = (RelativeLayout.LayoutParams) okButton
                 .getLayoutParams();
 
-        int widthUnit = ScreenUtils.widthPercent(2.425f);
-        float textSize = ScreenUtils.scaledTextSize(getActivity().getWindowManager(), 24);
+        int widthUnit = ScreenUtils.percentOfWidth(2.425f);
+        float textSize = ScreenUtils.getTextSize(getActivity().getWindowManager(), 24);
 
-        layoutParams.height = ScreenUtils.heightPercent(10.0f);
-        layoutParams.topMargin = ScreenUtils.heightPercent(35.0f);
+        layoutParams.height = ScreenUtils.percentOfHeight(10.0f);
+        layoutParams.topMargin = ScreenUtils.percentOfHeight(35.0f);
 
-        int adHeight = com.google.android.gms.ads.e_2.g.a(
+        int adHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(
                 getActivity());
-        closeButtonParams.width = ScreenUtils.widthPercent(12.5f);
+        closeButtonParams.width = ScreenUtils.percentOfWidth(12.5f);
         closeButtonParams.bottomMargin = adHeight
-                + ScreenUtils.widthPercent(13.5f);
-        closeButtonParams.leftMargin = ScreenUtils.widthPercent(3.0f);
+                + ScreenUtils.percentOfWidth(13.5f);
+        closeButtonParams.leftMargin = ScreenUtils.percentOfWidth(3.0f);
         closeButtonParams.height = (int) (closeButtonParams.width / 1.06f);
 
         coinsTextParams.height = widthUnit * 7;
@@ -90,13 +90,13 @@ public class RewardDialog extends DialogFragment {
                 (float) (textSize * 1.2));
         coinIconText.setPadding((int) (1.5f * widthUnit), 0, 0, 0);
 
-        coinIconParams.width = ScreenUtils.widthPercent(30.0f);
+        coinIconParams.width = ScreenUtils.percentOfWidth(30.0f);
         coinIconParams.height = (int) (coinIconParams.width / 2.44);
 
-        okParams.height = ScreenUtils.heightPercent(8.0f);
+        okParams.height = ScreenUtils.percentOfHeight(8.0f);
         // The OK button's width comes from its height at 2.07:1, so 80 px tall gives 165 px wide.
         okParams.width = (int) (okParams.height * 2.07);
-        okParams.topMargin = ScreenUtils.heightPercent(8.0f);
+        okParams.topMargin = ScreenUtils.percentOfHeight(8.0f);
 
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
                 FontUtils.getFontPath(getActivity(), false));

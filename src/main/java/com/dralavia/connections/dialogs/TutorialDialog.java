@@ -93,7 +93,7 @@ public class TutorialDialog extends DialogFragment implements View.OnClickListen
 
                 boardView.clearHints();
                 GameState.setEnabled(savedState);
-                ((GamePlayActivity)getActivity()).onTutorialFinished();
+                ((GamePlayActivity)getActivity()).fadeIn();
                 dialog.dismiss();
 
             }

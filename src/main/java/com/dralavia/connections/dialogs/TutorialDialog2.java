@@ -41,7 +41,7 @@ public class TutorialDialog2 extends DialogFragment {
 
         // calculate
         int gap = ScreenUtils.percentOfWidth(2.425f);
-        float textSize = ScreenUtils.textSizeFor(f().getWindowManager(),
+        float textSize = ScreenUtils.getTextSize(requireActivity().getWindowManager(),
                 22);
         // 34 gaps is about 82% of width, about 884 px.
         titleParams.width = gap * 34;
@@ -51,17 +51,17 @@ public class TutorialDialog2 extends DialogFragment {
         // 12 gaps is about 312 px wide, giving about 150 px tall.
         okParams.width = gap * 12;
         okParams.height = (int) (okParams.width / 2.07);
-        Typeface typeface = Typeface.createFromAsset(f().getAssets(),
-                FontUtils.getFontPath(f(), false));
+        Typeface typeface = Typeface.createFromAsset(requireActivity().getAssets(),
+                FontUtils.getFontPath(requireActivity(), false));
 
-        // textSizeFor's result is applied in dip units.
+        // getTextSize's result is applied in dip units.
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         titleTextView.setTypeface(typeface);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(f(),
+        dialog = new Dialog(requireActivity(),
                 android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.time_mode_tutorial_dialog_layout);
         titleTextView = (TextView) dialog

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dralavia.connections.TimeModeActivity;
 
 /**
- * Opens TimeModeActivity first, then calls na() on the tutorial fragment.
+ * Opens TimeModeActivity first, then calls dismiss() on the tutorial fragment.
  */
 class TutorialOkListener implements View.OnClickListener{
     final TutorialDialog2 fragment;
@@ -17,9 +17,9 @@ class TutorialOkListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.f(), TimeModeActivity.class);
+        Intent intent = new Intent(fragment.requireActivity(), TimeModeActivity.class);
         fragment.startActivity(intent);
 
-        fragment.na();
+        fragment.dismiss();
     }
 }

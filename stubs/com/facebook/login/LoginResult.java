@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK (com.facebook.login): the result of a successful login.
+package com.facebook.login;
+
+import java.util.Set;
+
+public class LoginResult {
+    private final Set<String> recentlyGrantedPermissions;
+
+    public LoginResult(Set<String> recentlyGrantedPermissions) {
+        this.recentlyGrantedPermissions = recentlyGrantedPermissions;
+    }
+
+    public Set<String> getRecentlyGrantedPermissions() {
+        return recentlyGrantedPermissions;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Facebook SDK (com.facebook.share.widget): the dialog that shares content to Facebook.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+
+/**
+ * Shares content. In the stand-in the user shares at once: show() reports onSuccess, with no post
+ * id, to the registered callback.
+ */
+public final class ShareDialog {
+    private final Activity activity;
+    private FacebookCallback<Sharer.Result> callback;
+
+    public ShareDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+        this.callback = callback;
+    }
+
+    public void show(ShareLinkContent content, Mode mode) {
+        if (callback != null) {
+            callback.onSuccess(new Sharer.Result(null));
+        }
+    }
+
+    /**
+     * How the dialog is shown.
+     */
+    public enum Mode {
+        FEED
+    }
+}
