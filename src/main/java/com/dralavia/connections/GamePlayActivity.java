@@ -486,10 +486,11 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
      * The button text must stay a plain integer, or parseInt throws.
      */
     public void refreshCoins() {
-        runOnUiThread(new UpdateCounterRunnable(this));
+        // Compared before the counter is updated: on the UI thread runOnUiThread runs at once.
         if (Integer.parseInt(addCoinButton.getText() + "") < Wallet.getCoins()) {
             GameState.onCoinsIncreased();
         }
+        runOnUiThread(new UpdateCounterRunnable(this));
     }
 
     public void clickColorHintBack() {

@@ -76,7 +76,7 @@ public class ColorGridAdapter extends BaseAdapter
         LinearLayout.LayoutParams parameters = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // The item background must be a GradientDrawable, or the cast fails. Its fill comes from
         // the number at this position.
-        GradientDrawable shape = (GradientDrawable) imageView.getBackground();
+        GradientDrawable shape = (GradientDrawable) imageView.getBackground().mutate();
         shape.setColor(Colors.getNumberColor(colors.get(position)));
         // Square items of 5 dp on tablets and 8 dp otherwise.
         parameters.width = parameters.height = ScreenUtils.percentOfWidth(ScreenUtils.isTablet() ? 5 : 8);

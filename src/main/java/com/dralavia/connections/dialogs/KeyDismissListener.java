@@ -17,7 +17,8 @@ class KeyDismissListener implements DialogInterface.OnKeyListener {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ((GamePlayActivity)owner.getActivity()).fadeIn();
-            owner.dialog.dismiss();
+            // cancel, so onCancel stops the hints and gives the sounds back
+            owner.dialog.cancel();
         }
 
         return true;
