@@ -549,6 +549,12 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     }
 
     public void showCompletionDialog() {
+        // An ad shown on the way out (back key or the dialog's back button) closes into here:
+        // then the screen is left, and a run cut short stores no best.
+        if (exitRequested) {
+            finish();
+            return;
+        }
         fadeOutPanels();
         LevelsCompletedDialog dlg = new LevelsCompletedDialog();
         dlg.show(getFragmentManager(), "TimeModeCompletedDialog");
@@ -564,7 +570,6 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
             bounceAnim.setAnimationListener(new BestScoreAnimationListener(this));
             bestScoreView.startAnimation(bounceAnim);
         }
-        boolean exitWasRequested = exitRequested;
     }
 
 
