@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,11 +23,12 @@ import java.time.Duration;
 /**
  * The README's start command: does the host's part of starting the game. It launches the launcher
  * activity as Android's launcher would, runs the main looper until the splash opens the menu,
- * starts that activity and writes what the menu shows to a PNG whose path it prints. Not part of
- * the test run (the pom excludes it).
+ * starts that activity and writes what the menu shows, on a 360 x 640 dp phone screen, to a PNG
+ * whose path it prints. Not part of the test run (the pom excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameStart {
 
     @Test
