@@ -1,16 +1,8 @@
 // Stand-in for the Facebook SDK (com.facebook.login): the result of a successful login.
 package com.facebook.login;
 
-import java.util.Set;
-
+/**
+ * A successful login; the stand-in never logs in, so it never makes one.
+ */
 public class LoginResult {
-    private final Set<String> recentlyGrantedPermissions;
-
-    public LoginResult(Set<String> recentlyGrantedPermissions) {
-        this.recentlyGrantedPermissions = recentlyGrantedPermissions;
-    }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return recentlyGrantedPermissions;
-    }
 }

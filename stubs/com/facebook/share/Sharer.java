@@ -3,18 +3,8 @@ package com.facebook.share;
 
 public interface Sharer {
     /**
-     * The result of a share; the post id is null when the user shared without granting
-     * publish permission.
+     * The result of a share.
      */
     final class Result {
-        private final String postId;
-
-        public Result(String postId) {
-            this.postId = postId;
-        }
-
-        public String getPostId() {
-            return postId;
-        }
     }
 }

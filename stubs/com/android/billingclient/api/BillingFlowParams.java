@@ -21,9 +21,6 @@ public final class BillingFlowParams {
         return sku;
     }
 
-    public String getSkuType() {
-        return skuType;
-    }
 
     public static final class Builder {
         private String sku;

@@ -11,18 +11,12 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * A button that logs in with Facebook. The stand-in has no Facebook account to log in to: a click
  * ends as if the user backed out of the login screen, reporting onCancel to the registered
  * callback.
  */
 public class LoginButton extends Button {
-    private final List<String> readPermissions = new ArrayList<>();
-    private Fragment fragment;
     private FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context, AttributeSet attrs) {
@@ -41,15 +35,9 @@ public class LoginButton extends Button {
     }
 
     public void setReadPermissions(String... permissions) {
-        readPermissions.clear();
-        readPermissions.addAll(Arrays.asList(permissions));
     }
 
-    /**
-     * The fragment whose onActivityResult receives the login result.
-     */
     public void setFragment(Fragment fragment) {
-        this.fragment = fragment;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

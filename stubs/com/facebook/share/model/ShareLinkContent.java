@@ -3,39 +3,22 @@ package com.facebook.share.model;
 
 import android.net.Uri;
 
+/**
+ * A link to share; the stand-in posts nothing, so it keeps nothing.
+ */
 public final class ShareLinkContent {
-    private final Uri contentUrl;
-    private final ShareHashtag shareHashtag;
-
-    private ShareLinkContent(Builder builder) {
-        contentUrl = builder.contentUrl;
-        shareHashtag = builder.shareHashtag;
-    }
-
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
-    public ShareHashtag getShareHashtag() {
-        return shareHashtag;
-    }
 
     public static final class Builder {
-        private Uri contentUrl;
-        private ShareHashtag shareHashtag;
-
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public Builder setShareHashtag(ShareHashtag shareHashtag) {
-            this.shareHashtag = shareHashtag;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(this);
+            return new ShareLinkContent();
         }
     }
 }

@@ -6,19 +6,15 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The Like button of a page or other object; the stand-in keeps which object it likes.
+ * The Like button of a page or other object; the stand-in has no Facebook to like it on.
  */
 public class LikeView extends FrameLayout {
-    private String objectId;
-    private ObjectType objectType;
 
     public LikeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setObjectIdAndType(String objectId, ObjectType objectType) {
-        this.objectId = objectId;
-        this.objectType = objectType;
     }
 
     /**

@@ -9,15 +9,13 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 /**
- * Shares content. In the stand-in the user shares at once: show() reports onSuccess, with no post
- * id, to the registered callback.
+ * Shares content. In the stand-in the user shares at once: show() reports onSuccess to the
+ * registered callback.
  */
 public final class ShareDialog {
-    private final Activity activity;
     private FacebookCallback<Sharer.Result> callback;
 
     public ShareDialog(Activity activity) {
-        this.activity = activity;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
@@ -26,7 +24,7 @@ public final class ShareDialog {
 
     public void show(ShareLinkContent content, Mode mode) {
         if (callback != null) {
-            callback.onSuccess(new Sharer.Result(null));
+            callback.onSuccess(new Sharer.Result());
         }
     }
 

@@ -6,31 +6,20 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A banner. The stand-in shows nothing; it keeps the last request and whether it is paused.
+ * A banner. The stand-in shows nothing and has no banner to load, refresh or pause.
  */
 public class AdView extends FrameLayout {
-    private AdRequest adRequest;
-    private boolean paused;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /**
-     * Loads a banner for the request; the stand-in keeps the request.
-     */
     public void loadAd(AdRequest adRequest) {
-        this.adRequest = adRequest;
     }
 
-    /**
-     * Pauses the banner's refreshing while its activity is paused.
-     */
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 }

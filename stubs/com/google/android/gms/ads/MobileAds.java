@@ -10,17 +10,14 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
  * Entry point of the ads SDK.
  */
 public final class MobileAds {
-    private static String applicationId;
-
     private MobileAds() {
     }
 
     /**
-     * Initialises the SDK with the AdMob app id; the stand-in records and logs it.
+     * Initialises the SDK with the AdMob app id; the stand-in logs it.
      */
     public static void initialize(Context context, String applicationCode) {
-        applicationId = applicationCode;
-        Log.i("Ads", "MobileAds initialized with app id " + applicationId);
+        Log.i("Ads", "MobileAds initialized with app id " + applicationCode);
     }
 
     /**

@@ -2,22 +2,7 @@
 package com.google.android.gms.ads.reward;
 
 /**
- * The reward configured for the ad unit: its type and amount.
+ * The reward configured for the ad unit; the game pays its own amount, so it reads nothing here.
  */
 public final class RewardItem {
-    private final String type;
-    private final int amount;
-
-    RewardItem(String type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
 }

@@ -72,7 +72,7 @@ public final class RewardedVideoAd {
                     listener.onRewardedVideoAdOpened();
                     listener.onRewardedVideoStarted();
                     listener.onRewardedVideoCompleted();
-                    listener.onRewarded(new RewardItem("coins", 1));
+                    listener.onRewarded(new RewardItem());
                     listener.onRewardedVideoAdClosed();
                 }
             }

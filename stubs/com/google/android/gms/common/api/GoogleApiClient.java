@@ -12,22 +12,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A connection to Google Play services. The player is signed out: connect() reports
- * onConnectionFailed with ConnectionResult.SIGN_IN_REQUIRED to the listeners and stays
+ * A connection to Google Play services. The player is signed out: connect() leaves the client
  * disconnected. Only a test's call to setTestSignedIn(true) signs the player in; then connect()
- * connects and reports onConnected(null). The reports are made at once, inside connect().
+ * connects.
  */
 public final class GoogleApiClient {
     private static boolean signedIn;
 
-    private final List<ConnectionCallbacks> connectionCallbacks;
-    private final List<OnConnectionFailedListener> connectionFailedListeners;
     private final List<Api> apis;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
-        connectionCallbacks = new ArrayList<>(builder.connectionCallbacks);
-        connectionFailedListeners = new ArrayList<>(builder.connectionFailedListeners);
         apis = new ArrayList<>(builder.apis);
     }
 
@@ -47,19 +42,7 @@ public final class GoogleApiClient {
     }
 
     public void connect() {
-        if (connected) {
-            return;
-        }
-        if (signedIn) {
-            connected = true;
-            for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
-                callbacks.onConnected(null);
-            }
-        } else {
-            for (OnConnectionFailedListener listener : new ArrayList<>(connectionFailedListeners)) {
-                listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
-            }
-        }
+        connected = signedIn;
     }
 
     public void disconnect() {
@@ -104,21 +87,9 @@ public final class GoogleApiClient {
      * Builds a GoogleApiClient.
      */
     public static final class Builder {
-        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
         private final List<Api> apis = new ArrayList<>();
 
         public Builder(Context context) {
-        }
-
-        public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
-            connectionCallbacks.add(listener);
-            return this;
-        }
-
-        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            connectionFailedListeners.add(listener);
-            return this;
         }
 
         public Builder addApi(Api api) {
