@@ -136,6 +136,9 @@ public class MenuTest {
         assertEquals(0xFF16213E, background.getColor().getDefaultColor());
         assertEquals(menu.getColor(R.color.text_color_dark), ((TextView) menu.findViewById(R.id.titleTextView)).getCurrentTextColor());
 
+        GradientDrawable reopened = (GradientDrawable) startMenu().findViewById(R.id.menu_activity_layout).getBackground();
+        assertEquals(0xFF16213E, reopened.getColor().getDefaultColor());
+
         click(chooser, R.id.randomTheme);
         assertEquals(0, Play.context().getSharedPreferences(Play.PREFS, 0).getInt("com.dralavia.connections.bg.background.mode", -1));
         click(chooser, R.id.closeButton);
@@ -251,6 +254,9 @@ public class MenuTest {
         Connection[] solutions = SolutionsPool.getSolutions().toArray(new Connection[0]);
         Play.draw(game.get().gameBoardView, solutions[0]);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.connection_sound));
+        Wallet.addCoins(5);
+        game.get().refreshCoins();
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.coins_sound));
 
         shadowOf(pool).clearPlayed();
         game.get().findViewById(R.id.soundButton).performClick();
