@@ -189,10 +189,7 @@ public class BoardListener {
     }
 
     public void removeConnection(Connection c) {
-        for (Point p : c.getPoints()) {
-            if (board.getCell(p.getX(), p.getY()) == CellType.CONNECTION_CELL)
-                board.setCell(p.getX(), p.getY(), CellType.EMPTY);
-        }
+        freeCells(c, 0);
         connections.remove(c);
     }
 
@@ -211,13 +208,18 @@ public class BoardListener {
 
     // frees the cells of c from index from on and drops those points
     private void dropFrom(Connection c, int from) {
+        freeCells(c, from);
+        c.getPoints().subList(from, c.getLength()).clear();
+    }
+
+    // gives the path cells of c from index from on back to the board as EMPTY
+    private void freeCells(Connection c, int from) {
         List<Point> points = c.getPoints();
         for (int i = from; i < points.size(); i++) {
             Point p = points.get(i);
             if (board.getCell(p.getX(), p.getY()) == CellType.CONNECTION_CELL)
                 board.setCell(p.getX(), p.getY(), CellType.EMPTY);
         }
-        points.subList(from, points.size()).clear();
     }
 
     // complete when the path runs from one endpoint of its colour to the other
