@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlarmManager;
 import android.app.DialogFragment;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.dralavia.connections.board.Connection;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -154,13 +160,28 @@ public class CoinsTest {
     }
 
     @Test
-    public void theNotificationBonusIsPaidOnceADay() throws Exception {
-        Intent fromNotification = new Intent(Play.context(), MenuActivity.class)
-                .putExtra("com.dralavia.connections.IS_FROM_NOTIFICATION", true);
+    public void leavingTheMenuSetsTheReminderWhoseNotificationPaysOnceADay() throws Exception {
+        ActivityController<MenuActivity> left = Robolectric.buildActivity(MenuActivity.class).setup();
+        Play.idle(200);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS,
+                shadowOf(left.get()).getLastRequestedPermission().requestedPermissions[0]);
+        left.pause().stop();
+        AlarmManager alarms = (AlarmManager) Play.context().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, alarm.getTriggerAtMs(), 1000);
+        assertEquals(ShadowAlarmManager.WINDOW_HEURISTIC, alarm.getWindowLengthMs());
+
+        // The alarm's broadcast posts the notification; tapping it opens the menu with the bonus.
+        shadowOf(alarms).fireAlarm(alarm);
+        Play.idle(100);
+        NotificationManager notifications = (NotificationManager) Play.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent fromNotification = shadowOf(shadowOf(notifications).getNotification(1110001).contentIntent).getSavedIntent();
+        assertEquals(MenuActivity.class.getName(), fromNotification.getComponent().getClassName());
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, new Intent(fromNotification)).setup().get();
         Play.idle(500);
         assertEquals(20, Wallet.getCoins());
-        assertNotNull(dialog(menu, "Bonus Coins"));
+        assertEquals("+20", ((TextView) dialog(menu, "Bonus Coins").getDialog().findViewById(R.id.coinIcon)).getText().toString());
+        assertNull(shadowOf(notifications).getNotification(1110001));
 
         menu = Robolectric.buildActivity(MenuActivity.class, new Intent(fromNotification)).setup().get();
         Play.idle(500);

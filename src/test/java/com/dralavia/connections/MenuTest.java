@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -32,6 +33,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,12 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+
+    @Before
+    public void allowNotifications() {
+        // A player who has allowed notifications: the menu then starts nothing to ask for them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
 
     private static MenuActivity startMenu() {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
