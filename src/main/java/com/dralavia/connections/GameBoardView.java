@@ -100,8 +100,8 @@ public class GameBoardView extends View {
    	if (step == 0){
    		int x1 = (int) animX, y1 =(int) animY;
    		gameModel.touch(x1,y1);
-   		// Index 2 is read unconditionally, so a hint connection needs at least three points.
-   		gameModel.removeConnection(hintConnection.getPoints().get(step + 2).getX(),hintConnection.getPoints().get(step + 2).getY());
+   		// Guarded as below: a two-point hint has no index 2 to clear.
+   		if (step + 1 < hintConnection.getLength() - 1)gameModel.removeConnection(hintConnection.getPoints().get(step + 2).getX(),hintConnection.getPoints().get(step + 2).getY());
    	}
    	else {
    		// The guard keeps step + 2 inside the list: step + 1 < length - 1 means step + 2 < length.

@@ -132,7 +132,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
 
         FrameLayout.LayoutParams buttonsPanelParams = (FrameLayout.LayoutParams) buttonsPanel.getLayoutParams();
         buttonsPanelParams.height = ScreenUtils.percentOfWidth(25.0f);
-        buttonsPanelParams.width = ScreenUtils.percentOfWidth(ScreenUtils.getScreenWidth());
+        buttonsPanelParams.width = ScreenUtils.getScreenWidth();
         buttonsPanelParams.topMargin = ScreenUtils.percentOfWidth(5f);
 
 
@@ -724,17 +724,17 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
                 }
                 break;
             case R.id.hintRandomButton:
-                if (!actionBusy && !gameBoardView.isFrozen())
-                    if (tryPayCoins(25)) {
-                        Connection hint = SolutionsPool.pickRandomSolution();
-                        System.out.println("random hint = " + hint);
-                        if (hint != null) {
-                            gameBoardView.startHint(hint);
-                            logHintUsage("random_hint");
-                            gameBoardView.invalidate();
-                            GameState.onHintUsed();
-                        }
+                if (!actionBusy && !gameBoardView.isFrozen()) {
+                    Connection hint = SolutionsPool.pickRandomSolution();
+                    System.out.println("random hint = " + hint);
+                    // Coins are taken only when a colour is left to hint.
+                    if (hint != null && tryPayCoins(25)) {
+                        gameBoardView.startHint(hint);
+                        logHintUsage("random_hint");
+                        gameBoardView.invalidate();
+                        GameState.onHintUsed();
                     }
+                }
                 break;
             case R.id.addCoinTextView:
                 showWatchVideoDialog();
@@ -953,9 +953,9 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
         ImageView imageView = (ImageView) findViewById(R.id.cloud);
         ImageView imageView2 = (ImageView) findViewById(R.id.cloud2);
         ImageView imageView3 = (ImageView) findViewById(R.id.cloud3);
-        float fromXValue = imageView.getX(),
+        float fromXValue = imageView3.getX(),
                 toXValue = Math.max(ScreenUtils.getScreenWidth(), imageView.getLayoutParams().width);
-        Animation animationImage = new TranslateAnimation(fromXValue, toXValue, imageView.getY(), imageView.getY());
+        Animation animationImage = new TranslateAnimation(fromXValue, toXValue, imageView3.getY(), imageView3.getY());
         // The first two clouds cross from one full width off-screen on the left to one off-screen
         // on the right, over 40 s.
         Animation animationImage2 = new TranslateAnimation(-toXValue, toXValue, imageView.getY(), imageView.getY());

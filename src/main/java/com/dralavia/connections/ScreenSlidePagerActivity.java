@@ -247,7 +247,7 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 		// The third cloud moves once from where it sits to the right edge over 10 s and stays
 		// there.
 		final TranslateAnimation cloudAnimation3 = new TranslateAnimation(
-				cloud.getX(), cloudSpeed, cloud.getY(), cloud.getY());
+				cloud3.getX(), cloudSpeed, cloud3.getY(), cloud3.getY());
 
 		cloudAnimation.setDuration(20000);
 		cloudAnimation.setRepeatCount(-1);

@@ -58,6 +58,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     GameBoardView gameBoardView;
     ElapsedTimeTask scoreTask;
     private Timer timer;
+    private final Timer progressTimer = new Timer();
     TextView timerView, bestScoreView;
     /**
      * Counts the progress steps completed. ProgressTask raises it, and logSessionScore reads 6 as
@@ -272,9 +273,6 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         // The score is in elapsed tenths of a second.
         bundle1.putInt("score", scoreTask.getElapsedTicks());
         analytics.logEvent("post_score", bundle1);
-
-        Bundle bundle2 = new Bundle();
-        analytics.logEvent("time_trial_finished", bundle2);
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
@@ -297,7 +295,6 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setExitRequested(true);
         if (!AdDisplayManager.shouldShowAd(this))
             finish();
@@ -394,7 +391,6 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
             finish();
 
         System.out.println("ONPOUSE");
-        logSessionScore();
         adView.pause();
         // Save the sound setting
         SharedPreferences prefs = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE);
@@ -444,6 +440,14 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The clock of a run left mid-way and the progress Timer's thread end with the screen.
+        timer.cancel();
+        progressTimer.cancel();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         Animation anim1, anim2;
@@ -468,12 +472,12 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
                 cloudView2 = (ImageView) this.findViewById(R.id.cloud2),
                 cloudView3 = (ImageView) this.findViewById(R.id.cloud3);
 
-        float xPos = cloudView.getX();
+        float xPos = cloudView3.getX();
         int maxWidth = Math.max(ScreenUtils.getScreenWidth(), cloudView.getLayoutParams().width);
 
         // These values are offsets from each view's laid-out position. cloud3 moves once over 10 s
         // and stays at the end because of fillAfter.
-        animMoving1 = new TranslateAnimation(xPos, maxWidth, cloudView.getY(), cloudView.getY());
+        animMoving1 = new TranslateAnimation(xPos, maxWidth, cloudView3.getY(), cloudView3.getY());
         // cloud and cloud2 each cross from -maxWidth to maxWidth in 20 s. cloud2 starts 10 s
         // later, so the two stay half a cycle apart.
         animMoving2 = new TranslateAnimation(-maxWidth, maxWidth, cloudView.getY(), cloudView.getY());
@@ -643,9 +647,9 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     }
 
     void startProgressTask() {
-        // Each call gets its own Timer, which runs a ProgressTask every 50 ms starting now. The
-        // task cancels itself after its last step.
-        new Timer().schedule(new ProgressTask(), 0, 50);
+        // Each call schedules a ProgressTask on the screen's progress Timer every 50 ms starting
+        // now. The task cancels itself after its last step.
+        progressTimer.schedule(new ProgressTask(), 0, 50);
     }
 
     public void startElapsedTimer() {
@@ -726,8 +730,10 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
             // The last step is cut to what remains, so progress stops at totalTime.
             if (totalTime - progress <= stepSize) {
                 stepSize = totalTime - progress;
-                stepCount = (int) (totalTime - progress); // seekBar progress needs an int
             }
+            // The bar moves by the change in the rounded progress, so its steps add up to exactly
+            // totalTime and it stops on the circle.
+            stepCount = (int) (Math.round(progress + stepSize) - Math.round(progress)); // seekBar progress needs an int
             progress += stepSize;
             seekBar.setProgress(seekBar.getProgress() + stepCount);
 

@@ -117,6 +117,36 @@ public class BoardTest {
     }
 
     @Test
+    public void aHintOfTwoAdjacentCellsIsPlayedAndLocked() throws Exception {
+        GamePlayActivity activity = Play.startLevel("starter", 1);
+        Connection twoCells = new Connection(0, 4, 4);
+        twoCells.addPoint(0, 3);
+        activity.gameBoardView.startHint(twoCells);
+        Play.idle(1000);
+
+        Connection hinted = graph().getConnectionAt(0, 4);
+        assertTrue(hinted.isLocked());
+        assertEquals(2, hinted.getLength());
+        assertFalse(activity.gameBoardView.isFrozen());
+    }
+
+    @Test
+    public void aClosedPathLeftFromItsFirstEndpointLetsGoOfThatEndpoint() throws Exception {
+        GamePlayActivity activity = Play.startLevel("starter", 1);
+        GameBoardView view = activity.gameBoardView;
+        // Colour 4 is drawn from both endpoints, and the first path is led into the second, which
+        // closes it at (0,3); the drag goes on onto (1,3), where it began, and out to (2,3).
+        Play.drag(view, new int[]{1, 3}, new int[]{1, 2});
+        Play.drag(view, new int[]{0, 4}, new int[]{0, 3});
+        Play.drag(view, new int[]{1, 2}, new int[]{0, 2}, new int[]{0, 3}, new int[]{1, 3}, new int[]{2, 3});
+
+        Connection path = graph().getConnectionAt(0, 4);
+        assertFalse(path.isConnected());
+        assertEquals(4, path.getLength());
+        assertNull(graph().getConnectionAt(1, 3));
+    }
+
+    @Test
     public void aLevelThatIsNotThereLeavesTheCurrentOneInPlace() throws Exception {
         GamePlayActivity activity = Play.startLevel("starter", 1);
         try {

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,6 +126,13 @@ public class CoinsTest {
         activity.addCoinButton.performClick();
         Play.idle(500);
         DialogFragment coins = dialog(activity, "watchVideoDialog");
+        // The six offer rows are laid out at the size the dialog gives them, inside its panel.
+        View panel = coins.getDialog().findViewById(R.id.mainLayout);
+        View lastRow = coins.getDialog().findViewById(R.id.watchVideo_layout);
+        assertTrue(lastRow.getLayoutParams().height > 0);
+        assertEquals(lastRow.getLayoutParams().height, lastRow.getHeight());
+        assertEquals(lastRow.getLayoutParams().width, lastRow.getWidth());
+        assertTrue(lastRow.getBottom() <= panel.getHeight() && lastRow.getRight() <= panel.getWidth());
 
         coins.getDialog().findViewById(R.id.button099).performClick();
         Play.idle(200);

@@ -214,6 +214,14 @@ public class MenuTest {
         click(board, R.id.signOutButton);
         assertEquals(View.VISIBLE, signIn.getVisibility());
         assertFalse(GoogleApiClient.isTestSignedIn());
+
+        // Signed in outside the dialog: a new dialog shows it, and the board opens without sign-in.
+        click(board, R.id.closeButton);
+        GoogleApiClient.setTestSignedIn(true);
+        board = open(menu, R.id.leaderBoardButton, "leaderBoardDialog");
+        assertEquals(View.VISIBLE, board.getDialog().findViewById(R.id.signOutButton).getVisibility());
+        click(board, R.id.leaderBoardButton);
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES", shadowOf(menu).getNextStartedActivity().getAction());
     }
 
     @Test

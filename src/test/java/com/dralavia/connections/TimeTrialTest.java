@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -114,9 +115,17 @@ public class TimeTrialTest {
         }
         assertTrue(running.scoreTask.getElapsedTicks() >= 3);
         assertEquals(running.formatTime(running.scoreTask.getElapsedTicks()).toString(), running.timerView.getText().toString());
+        ShadowLog.clear();
         paused.pause();
         assertTrue(running.isFinishing());
-        running.scoreTask.cancel();
+        paused.stop().destroy();
+        // One unfinished session is reported, and the clock stops with the screen.
+        assertEquals(1, events("post_score"));
+        assertEquals(0, events("time_trial_finished"));
+        int ticks = running.scoreTask.getElapsedTicks();
+        Thread.sleep(350);
+        Play.idle(100);
+        assertEquals(ticks, running.scoreTask.getElapsedTicks());
 
         TimeModeActivity backed = start(true).get();
         setStatic(AdDisplayManager.class, "callsSinceLastAd", 2);
@@ -211,6 +220,15 @@ public class TimeTrialTest {
             assertTrue(activity.gameBoardView.getLeft() >= 0);
         }
         Play.idle(700);
+    }
+
+    /** How many times the analytics stand-in logged that event. */
+    private static int events(String name) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
+            if (item.msg.contains("name=" + name + ",")) count++;
+        }
+        return count;
     }
 
     private static DialogFragment completionDialog(Activity activity) {

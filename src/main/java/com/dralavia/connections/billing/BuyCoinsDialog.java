@@ -93,7 +93,7 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
 
 
         int marginY = (int) ((float)popupHeight / 30.0f);
-        int buyLayoutHeight = (int) (popupHeight / 6.0f - topLayoutParams.height - marginY * 20);
+        int buyLayoutHeight = (int) ((popupHeight - topLayoutParams.height - marginY * 20) / 6.0f);
 
         for (int i = 0; i < layoutIds.length; i++) {
             dialog.findViewById(layoutIds[i]).getLayoutParams().width = (int) ((float)buyLayoutHeight * 6.8f);

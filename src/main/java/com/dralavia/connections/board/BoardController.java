@@ -75,8 +75,9 @@ public class BoardController {
             graph.removeConnection(graph.getConnection(oldX, oldY));
         } else return;
         // Reached only after a corner was chosen or the connection was reset; the second half of
-        // the diagonal then runs.
-        drag(x, y);
+        // the diagonal then runs, unless the step into the corner was refused and (x, y) is still
+        // diagonal from the cursor.
+        if (oldX == x || oldY == y) drag(x, y);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dralavia.connections.board;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -60,9 +61,12 @@ public class Connection {
     }
 
     /**
-     * Drops (x, y) and every point after it, and returns the new last point.
+     * Drops (x, y) and every point after it, and returns the new last point. A complete path runs
+     * the same from either endpoint, so one left from its first point is turned round first.
      */
     public Point truncateAt(int x, int y) {
+        if (complete && indexOf(x, y) == 0)
+            Collections.reverse(points);
         int i = indexOf(x, y);
         if (i >= 0) {
             points.subList(i, points.size()).clear();

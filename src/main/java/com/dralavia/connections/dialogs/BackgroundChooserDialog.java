@@ -150,10 +150,10 @@ public class BackgroundChooserDialog extends DialogFragment implements View.OnCl
      */
     private void layoutViews() {
         Typeface titleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/b.ttf");
+        ScreenUtils.init(getActivity().getWindowManager());
         int width = ScreenUtils.percentOfWidth(80);
         int height = (int) (width * 1.5);
         int contentMargin = ScreenUtils.percentOfHeight(2);
-        ScreenUtils.init(getActivity().getWindowManager());
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.ThemeChooserDialog)
                 .getLayoutParams();

@@ -162,8 +162,9 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
 
             case R.id.leaderBoardButton:
 
-                // When not signed in, a leaderboard click starts sign-in instead.
-                if (signedIn) {
+                // When not signed in, a leaderboard click starts sign-in instead. Signed in is what
+                // the dialog shows: the static flag or a client connected to Games.
+                if (signedIn || apiClient.isConnected() && apiClient.hasConnectedApi(com.google.android.gms.games.Games.API)) {
 
                     //log leaderboard usage
                     Bundle b = new Bundle();

@@ -108,7 +108,7 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
                 FontUtils.getFontPath(getActivity(), true));
         WindowManager windowManager = (WindowManager) getActivity()
                 .getSystemService(Context.WINDOW_SERVICE);
-        bestScoreText.setTextSize(ScreenUtils.getTextSize(windowManager,(int)ScreenUtils.getTextSize(windowManager, 35)));
+        bestScoreText.setTextSize(ScreenUtils.getTextSize(windowManager, 35));
         bestScoreText.setTypeface(typeface);
         bestTextParams.topMargin = ScreenUtils.isLargeScreen() ? ScreenUtils
                 .percentOfHeight(23.0f) : ScreenUtils.percentOfHeight(27.0f);

@@ -292,6 +292,7 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
         SharedPreferences packagePreferences = context.getSharedPreferences(
                 "com.dralavia.connections.PACKAGE_PREF_NAME",
                 0);
+        boolean newlyCompleted = false;
 
         if (getActivity() instanceof GamePlayActivity) {
             // Finishing the pack with exactly this name unlocks time-trial mode permanently and
@@ -310,8 +311,8 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
 
             // The pack id flag marks a reward already paid. Coins and the completed-pack count
             // grow only the first time a pack is finished; replays hide the coin panel instead.
-            if (!packagePreferences
-                    .getBoolean(packageInfo.getId(), false)) {
+            newlyCompleted = !packagePreferences.getBoolean(packageInfo.getId(), false);
+            if (newlyCompleted) {
                 int coinsReward = getCoinsReward();
                 Wallet.addCoins(coinsReward);
                 coinsCountText.setText("+" + String.valueOf(coinsReward));
@@ -320,7 +321,7 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
                 // Edits are batched into a single apply() so the reward flag and the count are
                 // written together.
                 SharedPreferences.Editor editor = packagePreferences.edit();
-                editor.putInt(packageInfo.getId(), context.getLevelLoader().getLevelNumber() + 1);
+                sharedPref.edit().putInt(packageInfo.getId(), context.getLevelLoader().getLevelNumber() + 1).apply();
                 editor.putInt(
                         "com.dralavia.connections.COMPLETED_PACKAGE_COUNTS",
                         packagePreferences.getInt(
@@ -340,8 +341,8 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
         bundle.putInt("total", completedPackagesTotal);
         analytics.logEvent("package_complete", bundle);
 
-        // Milestone events fire only when the total equals exactly 2, 3, 5 or 10.
-        switch (completedPackagesTotal) {
+        // Milestone events fire only when a new pack brings the total to exactly 2, 3, 5 or 10.
+        switch (newlyCompleted ? completedPackagesTotal : 0) {
         case 2:
             logTwoPackagesCompleted();
             break;

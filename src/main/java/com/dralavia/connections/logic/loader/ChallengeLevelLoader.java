@@ -49,12 +49,12 @@ public class ChallengeLevelLoader extends LevelLoader {
             sb.append(line);
             sb.append("\n");
         }
+        in.close();
         String t = decrypt(sb.toString(), "YOUR_LEVEL_KEY");
         BufferedReader fileBuffer = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(t.getBytes())));
 
         Board board = readBoard(fileBuffer);
         List<Connection> solutions = readSolutions(fileBuffer, board.getPairCount());
-        in.close();
 
         // Each load builds a fresh checker and replaces the global board, checker and solutions
         // before the controller and view are given them.

@@ -55,13 +55,13 @@ public abstract class LevelLoader {
             sb.append(line);
             sb.append("\n");
         }
+        in.close();
         String t = LevelLoader.decrypt(sb.toString(), "YOUR_LEVEL_KEY");
         BufferedReader fileBuffer = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(t.getBytes())));
         // The board has to be read first: the solutions follow it in the same stream, and their
         // number is the board's pair count.
         Board board = readBoard(fileBuffer);
         List<Connection> solutions = readSolutions(fileBuffer, board.getPairCount());
-        in.close();
 
         return new Pair<Board, List<Connection>>(board, solutions);
     }

@@ -50,13 +50,13 @@ public class PuzzleLevelLoader extends LevelLoader {
             sb.append(line);
             sb.append("\n");
         }
+        in.close();
         // The steps up to here can throw before any shared state is changed, so a bad file leaves
         // the current level in place.
         String t = decrypt(sb.toString(), "YOUR_LEVEL_KEY");
         BufferedReader fileBuffer = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(t.getBytes())));
         Board board = readBoard(fileBuffer);
         List<Connection> solutions = readSolutions(fileBuffer, board.getPairCount());
-        in.close();
 
         BoardListener checker = new BoardListener(board);
 
