@@ -722,7 +722,6 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
             // 180 gives steps of 12 and reaches 180 on the 15th run, 700 ms after the first.
             stepSize = totalTime / 15.0;
             progress = 0;
-            stepCount = (int) Math.round(stepSize);
         }
 
         @Override
