@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: a board played by touch in GamePlayActivity, and the drag rules it rests on. Starter
+ * A board played by touch in GamePlayActivity, and the drag rules it rests on. Starter
  * level 1 has colour 0 from (0,0) to (2,1), colour 4 from (0,4) to (1,3), cells as {row, column}.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Jobs 3, 10-13, 16 and 17: coins earned and spent, each through the screens that offer them.
+ * Coins earned and spent, each through the screens that offer them.
  * A new player's balance (fresh preferences) is 0.
  */
 @RunWith(RobolectricTestRunner.class)

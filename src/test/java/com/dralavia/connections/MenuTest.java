@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Jobs 1, 2, 15 and 20-24: the splash opening the menu, and what the menu's buttons open. Dialogs
+ * The splash opening the menu, and what the menu's buttons open. Dialogs
  * are found by the tags MenuActivity shows them with.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 4, 5, 7, 8, 9, 14 and 18: pack chooser, level pages, level and pack completion, level
+ * Pack chooser, level pages, level and pack completion, level
  * navigation, the tutorial and interstitials. Packs: starter (id 1, 12 levels), harmony (id 2,
  * difficulty 1, 3 levels).
  */

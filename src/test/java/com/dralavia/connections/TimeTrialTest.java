@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Job 19: the time trial. Its clock and progress run on java.util.Timer threads in real time and
+ * The time trial. Its clock and progress run on java.util.Timer threads in real time and
  * reach the paused main looper through runOnUiThread, so they only take effect inside Play.idle.
  * To be deterministic the tests stop the clock's Timer task and count its ticks by calling the
  * task's own run() (still runOnUiThread and TimerTextUpdater), and after each board wait in real
