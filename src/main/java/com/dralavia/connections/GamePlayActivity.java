@@ -548,9 +548,9 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
 
     public void showWatchVideoDialog() {
 
-        // After the dialog has been shown once, FontUtils.russian is true and this method does
-        // nothing more.
-        if (!FontUtils.russian) {
+        // While the dialog is shown, FontUtils.buyCoinsDialogShown is true and this method does
+        // nothing.
+        if (!FontUtils.buyCoinsDialogShown) {
             if (buyCoinsDialog == null) {
                 buyCoinsDialog = new BuyCoinsDialog();
             }
@@ -558,7 +558,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
                 buyCoinsDialog.setCancelable(false);
                 buyCoinsDialog.show(getFragmentManager(), "watchVideoDialog");
                 // Set only when show did not throw, so a failed show can be tried again.
-                FontUtils.russian = true;
+                FontUtils.buyCoinsDialogShown = true;
             } catch (IllegalStateException ignore) {
             }
         }

@@ -48,8 +48,8 @@ public class CoinsTest {
 
     @Before
     public void reset() {
-        // Set once the coin dialog has been shown, and then it is not offered again.
-        FontUtils.russian = false;
+        // Set while the coin dialog is shown; one left open by an earlier test keeps it from being offered.
+        FontUtils.buyCoinsDialogShown = false;
     }
 
     private static DialogFragment dialog(android.app.Activity activity, String tag) {

@@ -125,7 +125,7 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
             Log.i("wmx_close", "dismising");
             dialog.dismiss();
 
-            FontUtils.russian = false;
+            FontUtils.buyCoinsDialogShown = false;
         }
     }
 

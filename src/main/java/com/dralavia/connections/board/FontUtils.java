@@ -7,7 +7,7 @@ import android.os.LocaleList;
 import java.util.Locale;
 
 public class FontUtils {
-    public static boolean russian;
+    public static boolean buyCoinsDialogShown;
 
     public static String getFontPath(Context context, boolean bold) {
         // Russian locales get the Calibri files and all others get Quicksand; bold picks the
