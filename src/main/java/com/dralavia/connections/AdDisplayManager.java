@@ -23,7 +23,7 @@ public class AdDisplayManager {
         if (callsSinceLastAd < CALLS_PER_AD) {
             return false;
         }
-        if (((Availability) activity).isAvailable()) {
+        if (((Availability) activity).showInterstitialIfLoaded()) {
             callsSinceLastAd = 0;
             return true;
         }

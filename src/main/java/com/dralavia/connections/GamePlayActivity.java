@@ -65,7 +65,7 @@ import java.util.Set;
  * starting intent, and ties board moves, coin-paid hints, ads, rewards and analytics to the
  * current level.
  */
-public class GamePlayActivity extends RewardedAdActivity implements View.OnClickListener, Refreshable, RewardListener, com.dralavia.connections.Availability, CoinsHost {
+public class GamePlayActivity extends RewardedAdActivity implements View.OnClickListener, Refreshable, RewardListener, Availability, CoinsHost {
     private TextView levelNumberText;
     private Button hintColorButton;
     private Button hintRandomButton;
@@ -630,7 +630,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
      * showing, or when no load is running.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean showInterstitialIfLoaded() {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             System.out.println("AD__  add show");

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 
 /**
  * The interstitial replaces the level-completed dialog until it is closed; GamePlayActivity's
- * isAvailable already asks for the next one when it shows an ad.
+ * showInterstitialIfLoaded already asks for the next one when it shows an ad.
  */
 class InterstitialAdListener extends AdListener {
     final GamePlayActivity activity;

@@ -667,7 +667,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean showInterstitialIfLoaded() {
         // This method returns true only from this branch, which also requests the next
         // interstitial right away.
         if (interstitialAd.isLoaded()) {
