@@ -225,22 +225,22 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
         hintsGridParams.topMargin = ScreenUtils.percentOfHeight(3.0f);
 
         Button colorBackButton = (Button) findViewById(R.id.colorHintBackButton);
-        RelativeLayout.LayoutParams backButtonLayoutParams = (RelativeLayout.LayoutParams) colorBackButton.getLayoutParams();
-        backButtonLayoutParams.width = ScreenUtils.percentOfWidth(8f);
-        backButtonLayoutParams.height = (int) (backButtonLayoutParams.width / 1.06f);
+        RelativeLayout.LayoutParams colorHintBackParams = (RelativeLayout.LayoutParams) colorBackButton.getLayoutParams();
+        colorHintBackParams.width = ScreenUtils.percentOfWidth(8f);
+        colorHintBackParams.height = (int) (colorHintBackParams.width / 1.06f);
         // Places the back button half the leftover height below the colour icon height.
-        backButtonLayoutParams.topMargin = colorIconHeight + (hintButtonHeight - colorIconHeight) / 2;
+        colorHintBackParams.topMargin = colorIconHeight + (hintButtonHeight - colorIconHeight) / 2;
 
 
         // Room for the smart banner is taken out before the board is sized.
         int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
-        int mainPannel_Height = ScreenUtils.getScreenHeight() - topPanelParamas.height - buttonsPanelParams.height
+        int availableBoardHeight = ScreenUtils.getScreenHeight() - topPanelParamas.height - buttonsPanelParams.height
                 - bannerHeight - buttonsPanelParams.topMargin - topPanelParamas.topMargin - getNavigationBarHeight();
 
-        System.out.println("height = " + mainPannel_Height);
+        System.out.println("height = " + availableBoardHeight);
 
         // Clamped so the board is never taller than the screen is wide.
-        int mainPannelHeight = Math.min(ScreenUtils.getScreenWidth(), mainPannel_Height);
+        int boardHeight = Math.min(ScreenUtils.getScreenWidth(), availableBoardHeight);
 
 
         RelativeLayout.LayoutParams gameBoardLayoutParams = (RelativeLayout.LayoutParams) gameBoardView.getLayoutParams();
@@ -250,11 +250,11 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
 
         // Half of the space left after the board, both panels, their margins and the 90 dp
         // allowance goes above the board.
-        gameBoardLayoutParams.topMargin = (ScreenUtils.getScreenHeight() - mainPannelHeight - buttonsPanelParams.height - topPanelParamas.height -
+        gameBoardLayoutParams.topMargin = (ScreenUtils.getScreenHeight() - boardHeight - buttonsPanelParams.height - topPanelParamas.height -
                 dialogAdjust - buttonsPanelParams.topMargin - topPanelParamas.topMargin) / 2;
-        gameBoardLayoutParams.height = mainPannelHeight;
+        gameBoardLayoutParams.height = boardHeight;
         // The board view gets the same height as its layout params.
-        gameBoardView.setBoardSize(ScreenUtils.getScreenWidth(), mainPannelHeight);
+        gameBoardView.setBoardSize(ScreenUtils.getScreenWidth(), boardHeight);
 
         RelativeLayout.LayoutParams cloud = (RelativeLayout.LayoutParams) findViewById(R.id.cloud).getLayoutParams();
         cloud.width = ScreenUtils.getScreenWidth();
@@ -564,11 +564,11 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
         }
     }
 
-    public void logAddCoins(String adType, int amount) {
+    public void logAddCoins(String source, int amount) {
         Bundle bundle = new Bundle();
         bundle.putInt("level", levelLoader.getLevelNumber());
         bundle.putString("package_name", getPackTitle());
-        bundle.putString("source", adType);
+        bundle.putString("source", source);
         bundle.putInt("count", amount);
         analytics.logEvent("add_coins", bundle);
     }
@@ -950,40 +950,40 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
         star1.startAnimation(animBlink);
         star2.startAnimation(animBlink2);
 
-        ImageView imageView = (ImageView) findViewById(R.id.cloud);
-        ImageView imageView2 = (ImageView) findViewById(R.id.cloud2);
-        ImageView imageView3 = (ImageView) findViewById(R.id.cloud3);
-        float fromXValue = imageView3.getX(),
-                toXValue = Math.max(ScreenUtils.getScreenWidth(), imageView.getLayoutParams().width);
-        Animation animationImage = new TranslateAnimation(fromXValue, toXValue, imageView3.getY(), imageView3.getY());
+        ImageView cloudView = (ImageView) findViewById(R.id.cloud);
+        ImageView cloudView2 = (ImageView) findViewById(R.id.cloud2);
+        ImageView cloudView3 = (ImageView) findViewById(R.id.cloud3);
+        float fromXValue = cloudView3.getX(),
+                toXValue = Math.max(ScreenUtils.getScreenWidth(), cloudView.getLayoutParams().width);
+        Animation cloud3Animation = new TranslateAnimation(fromXValue, toXValue, cloudView3.getY(), cloudView3.getY());
         // The first two clouds cross from one full width off-screen on the left to one off-screen
         // on the right, over 40 s.
-        Animation animationImage2 = new TranslateAnimation(-toXValue, toXValue, imageView.getY(), imageView.getY());
-        TranslateAnimation animationImage22 = new TranslateAnimation(-toXValue, toXValue, imageView2.getY(), imageView2.getY());
-        animationImage.setFillAfter(true);
-        animationImage.setFillBefore(true);
+        Animation cloudAnimation = new TranslateAnimation(-toXValue, toXValue, cloudView.getY(), cloudView.getY());
+        TranslateAnimation cloud2Animation = new TranslateAnimation(-toXValue, toXValue, cloudView2.getY(), cloudView2.getY());
+        cloud3Animation.setFillAfter(true);
+        cloud3Animation.setFillBefore(true);
         // The third cloud makes a single 20 s pass from its current x and then stays at the end.
-        animationImage.setDuration(20000);
+        cloud3Animation.setDuration(20000);
 
-        animationImage2.setInterpolator(new LinearInterpolator());
-        animationImage22.setInterpolator(new LinearInterpolator());
-        animationImage2.setRepeatCount(Animation.INFINITE);
-        animationImage2.setFillBefore(true);
-        animationImage2.setDuration(40000);
+        cloudAnimation.setInterpolator(new LinearInterpolator());
+        cloud2Animation.setInterpolator(new LinearInterpolator());
+        cloudAnimation.setRepeatCount(Animation.INFINITE);
+        cloudAnimation.setFillBefore(true);
+        cloudAnimation.setDuration(40000);
 
 
-        animationImage22.setFillBefore(true);
-        animationImage22.setDuration(40000);
+        cloud2Animation.setFillBefore(true);
+        cloud2Animation.setDuration(40000);
 
         // The second cloud starts 20 s late, half a crossing behind the first; it has no repeat
         // count here and gets a listener.
-        animationImage22.setStartOffset(20000);
-        animationImage22.setAnimationListener(new ImageRepeatAnimationListener(this, animationImage22, imageView2));
+        cloud2Animation.setStartOffset(20000);
+        cloud2Animation.setAnimationListener(new ImageRepeatAnimationListener(this, cloud2Animation, cloudView2));
 
 
-        imageView.startAnimation(animationImage2);
-        imageView2.startAnimation(animationImage22);
-        imageView3.startAnimation(animationImage);
+        cloudView.startAnimation(cloudAnimation);
+        cloudView2.startAnimation(cloud2Animation);
+        cloudView3.startAnimation(cloud3Animation);
     }
 
     @Override
