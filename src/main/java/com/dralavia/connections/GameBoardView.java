@@ -59,7 +59,7 @@ public class GameBoardView extends View {
     private float animStep;
     private Connection hintConnection;
     private List<Connection> hintConnectons;
-    private int hintConInd;
+    private int nextHintIndex;
     private boolean levelCompleted = false;
     private int emplast[] = new int[0];
     private Bitmap emplastBmp[] = new Bitmap[emplast.length];
@@ -296,8 +296,8 @@ public class GameBoardView extends View {
 	 * x is a column and y a row. When the flag is set, the bar spans columns x to x1 in row y;
 	 * otherwise it spans rows y to y1 in column x. Swapping keeps the smaller end first.
 	 */
-	void drawSegment(Canvas canvas,int x,int y,int x1,int y1,boolean vertical){
-		if(vertical){
+	void drawSegment(Canvas canvas,int x,int y,int x1,int y1,boolean horizontal){
+		if(horizontal){
 			if(x > x1) {int temp = x;x = x1;x1 = temp;} 
 			// Example: cellSize 180, columns 1 to 2 in row 0 give left 270, right 450, top 60 +
 			// gap/2 and bottom 120 + gap/2.
@@ -360,14 +360,14 @@ public class GameBoardView extends View {
 				gameModel.getGraph().getConnectionAt(x1, y1).setLocked(true);
 				gameModel.setDragging(false);
 
-				// hintConInd is the next hint to play; after the last one the queue is dropped.
+				// nextHintIndex is the next hint to play; after the last one the queue is dropped.
 				if(hintConnectons != null) {
-					if(hintConInd == hintConnectons.size()) {
+					if(nextHintIndex == hintConnectons.size()) {
 						hintConnectons = null;
 					}
 					else{
-					startHint(hintConnectons.get(hintConInd));
-					hintConInd++;
+					startHint(hintConnectons.get(nextHintIndex));
+					nextHintIndex++;
 					}
 				}
 				invalidate();
@@ -576,10 +576,10 @@ public class GameBoardView extends View {
 	 * Clears the board and plays the list in order, so the list must be non-empty. Index 0 starts
 	 * now, which makes 1 the next index.
 	 */
-	public void startHints(List<Connection> con) {
+	public void startHints(List<Connection> hints) {
 		resetBoard();
-		 hintConnectons = con; 
-		 hintConInd = 1;
+		 hintConnectons = hints; 
+		 nextHintIndex = 1;
 		 startHint(hintConnectons.get(0));
 	}
 
@@ -594,7 +594,7 @@ public class GameBoardView extends View {
         hintRunning = true;
 		List<Point> points = con.getPoints();
 		animX = points.get(0).getX(); animY = points.get(0).getY();  // 0 = start
-		int x1 = (int) points.get(1).getX(), y1 =(int) points.get(1).getY();
+		int x1 = points.get(1).getX(), y1 = points.get(1).getY();
 		gameModel.removeConnection(x1,y1);
 		hintConnection = con;
 		Point p1 = hintConnection.getPoints().get(0) ,p2 = hintConnection.getPoints().get(hintConnection.getLength() - 1);
@@ -603,12 +603,12 @@ public class GameBoardView extends View {
 
 		 // A fifth of a cell per tick, so five ticks cover one cell: 36 px per tick at cellSize
 		 // 180.
-		 animStep = (1 * cellSize/5)*1;
+		 animStep = cellSize/5;
 
 
 		// The timer runs for 1,000,000 ms in 40 ms ticks; advanceHint cancels it at the last
 		// point.
-		mTimer = new HintAnimationTimer(1000 * 1000, (long) 40);
+		mTimer = new HintAnimationTimer(1000 * 1000, 40);
 
 		mTimer.start();
 	}
