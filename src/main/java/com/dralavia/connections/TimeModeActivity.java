@@ -54,7 +54,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
      */
     private final static String BEST_PREF_KEY = "com.dralavia.connections.time.mode.best..pref.key";
     private BoardController gameModel;
-    private LevelLoader gameController;
+    private LevelLoader levelLoader;
     GameBoardView gameBoardView;
     ElapsedTimeTask scoreTask;
     private Timer timer;
@@ -70,7 +70,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     private boolean finishing = false;
     private boolean exitRequested = false;
     private SeekBar seekBar;
-    private int totalTime;
+    private int circleSpacing;
     private AdView adView;
     InterstitialAd interstitialAd;
     private Button backButton;
@@ -108,49 +108,49 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         System.out.println("Circle margin " + progressMargin);
         // This is the distance from one circle's left edge to the next: 60 + 120 = 180 in the
         // example. ProgressTask moves the bar this far per step.
-        totalTime = circleSize + progressMargin;
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) seekBar.getLayoutParams();
-        params.height = ScreenUtils.percentOfWidth(0.7f);
-        params.width = ScreenUtils.getScreenWidth() - (2 * progressMargin);
+        circleSpacing = circleSize + progressMargin;
+        FrameLayout.LayoutParams seekBarParams = (FrameLayout.LayoutParams) seekBar.getLayoutParams();
+        seekBarParams.height = ScreenUtils.percentOfWidth(0.7f);
+        seekBarParams.width = ScreenUtils.getScreenWidth() - (2 * progressMargin);
 
         // Circle logic
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) progressCircle1.getLayoutParams();
-        params2.height = circleSize;
-        params2.width = params2.height;
+        FrameLayout.LayoutParams circle1Params = (FrameLayout.LayoutParams) progressCircle1.getLayoutParams();
+        circle1Params.height = circleSize;
+        circle1Params.width = circle1Params.height;
         // Circle i (0..5) sits at margin / 2 + i * (margin + circleSize), giving 60, 240, 420,
         // 600, 780 and 960 in the example. That leaves margin / 2 free on the right as well.
-        params2.leftMargin = progressMargin / 2;
+        circle1Params.leftMargin = progressMargin / 2;
         // The bar width is width - 2 * margin (840 in the example). Using it as max makes one
-        // progress unit one pixel, so totalTime can be added to progress directly.
-        seekBar.setMax(params.width);
+        // progress unit one pixel, so circleSpacing can be added to progress directly.
+        seekBar.setMax(seekBarParams.width);
 
-        FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) progressCircle2.getLayoutParams();
-        params3.height = circleSize;
-        params3.width = params2.height;
-        params3.leftMargin = (progressMargin / 2) + progressMargin + circleSize;
-
-
-        FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) progressCircle3.getLayoutParams();
-        params4.height = circleSize;
-        params4.width = params2.height;
-        params4.leftMargin = (progressMargin / 2) + (progressMargin * 2) + (circleSize * 2);
+        FrameLayout.LayoutParams circle2Params = (FrameLayout.LayoutParams) progressCircle2.getLayoutParams();
+        circle2Params.height = circleSize;
+        circle2Params.width = circle1Params.height;
+        circle2Params.leftMargin = (progressMargin / 2) + progressMargin + circleSize;
 
 
-        FrameLayout.LayoutParams params5 = (FrameLayout.LayoutParams) progressCircle4.getLayoutParams();
-        params5.height = circleSize;
-        params5.width = params2.height;
-        params5.leftMargin = (progressMargin / 2) + (progressMargin * 3) + (circleSize * 3);
+        FrameLayout.LayoutParams circle3Params = (FrameLayout.LayoutParams) progressCircle3.getLayoutParams();
+        circle3Params.height = circleSize;
+        circle3Params.width = circle1Params.height;
+        circle3Params.leftMargin = (progressMargin / 2) + (progressMargin * 2) + (circleSize * 2);
 
-        FrameLayout.LayoutParams params6 = (FrameLayout.LayoutParams) progressCircle5.getLayoutParams();
-        params6.height = circleSize;
-        params6.width = params2.height;
-        params6.leftMargin = (progressMargin / 2) + (progressMargin * 4) + (circleSize * 4);
 
-        FrameLayout.LayoutParams params7 = (FrameLayout.LayoutParams) progressCircle6.getLayoutParams();
-        params7.height = circleSize;
-        params7.width = params2.height;
-        params7.leftMargin = (progressMargin / 2) + (progressMargin * 5) + (circleSize * 5);
+        FrameLayout.LayoutParams circle4Params = (FrameLayout.LayoutParams) progressCircle4.getLayoutParams();
+        circle4Params.height = circleSize;
+        circle4Params.width = circle1Params.height;
+        circle4Params.leftMargin = (progressMargin / 2) + (progressMargin * 3) + (circleSize * 3);
+
+        FrameLayout.LayoutParams circle5Params = (FrameLayout.LayoutParams) progressCircle5.getLayoutParams();
+        circle5Params.height = circleSize;
+        circle5Params.width = circle1Params.height;
+        circle5Params.leftMargin = (progressMargin / 2) + (progressMargin * 4) + (circleSize * 4);
+
+        FrameLayout.LayoutParams circle6Params = (FrameLayout.LayoutParams) progressCircle6.getLayoutParams();
+        circle6Params.height = circleSize;
+        circle6Params.width = circle1Params.height;
+        circle6Params.leftMargin = (progressMargin / 2) + (progressMargin * 5) + (circleSize * 5);
 
 
         System.out.println("SIZE TIMER " + timerView.getLineHeight());
@@ -188,7 +188,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
         // The panel is tall enough to stack the timer row, the time icon and the circle row, plus
         // a small gap.
-        topPanel.height = timerParams.height + timerParams.topMargin + timerParams.bottomMargin + layoutImage.height + layoutImage.topMargin + params2.height + ScreenUtils.percentOfWidth(3);
+        topPanel.height = timerParams.height + timerParams.topMargin + timerParams.bottomMargin + layoutImage.height + layoutImage.topMargin + circle1Params.height + ScreenUtils.percentOfWidth(3);
         topPanel.topMargin = ScreenUtils.percentOfWidth(2);
 
         RelativeLayout.LayoutParams backLayout = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
@@ -198,42 +198,42 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         backLayout.height = (int) (backLayout.width / 1.06f);
 
 
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.cloud).getLayoutParams();
-        layoutParams.width = ScreenUtils.getScreenWidth();
+        RelativeLayout.LayoutParams cloudParams = (RelativeLayout.LayoutParams) findViewById(R.id.cloud).getLayoutParams();
+        cloudParams.width = ScreenUtils.getScreenWidth();
         // The clouds keep a 2.6 width-to-height ratio: 1080 wide gives 415 tall.
-        layoutParams.height = (int) (layoutParams.width / 2.6f);
+        cloudParams.height = (int) (cloudParams.width / 2.6f);
         // The width was just set to the screen width, so this left padding works out to 0.
-        findViewById(R.id.cloud).setPadding((int) ((-(ScreenUtils.getScreenWidth() - layoutParams.width) / 1.9f)), 0, 0, 0);
+        findViewById(R.id.cloud).setPadding((int) ((-(ScreenUtils.getScreenWidth() - cloudParams.width) / 1.9f)), 0, 0, 0);
 
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) findViewById(R.id.cloud2).getLayoutParams();
-        layoutParams2.width = ScreenUtils.getScreenWidth();
-        layoutParams2.height = (int) (layoutParams2.width / 2.6f);
-        findViewById(R.id.cloud2).setPadding((int) ((-(ScreenUtils.getScreenWidth() - layoutParams.width) / 1.9f)), 0, 0, 0);
+        RelativeLayout.LayoutParams cloud2Params = (RelativeLayout.LayoutParams) findViewById(R.id.cloud2).getLayoutParams();
+        cloud2Params.width = ScreenUtils.getScreenWidth();
+        cloud2Params.height = (int) (cloud2Params.width / 2.6f);
+        findViewById(R.id.cloud2).setPadding((int) ((-(ScreenUtils.getScreenWidth() - cloudParams.width) / 1.9f)), 0, 0, 0);
 
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) findViewById(R.id.cloud3).getLayoutParams();
-        layoutParams3.width = ScreenUtils.getScreenWidth();
-        layoutParams3.height = (int) (layoutParams3.width / 2.6f);
+        RelativeLayout.LayoutParams cloud3Params = (RelativeLayout.LayoutParams) findViewById(R.id.cloud3).getLayoutParams();
+        cloud3Params.width = ScreenUtils.getScreenWidth();
+        cloud3Params.height = (int) (cloud3Params.width / 2.6f);
 
         timerView.setTypeface(typeface);
         // Space left for the board between the top panel, the banner, the progress row and the back button
         int height = (ScreenUtils.getScreenHeight() - (topPanel.height)-topPanel.topMargin - bannerHeight - circleSize - (backLayout.height + backLayout.bottomMargin) - -backLayout.topMargin) - getNavigationBarHeight();
         System.out.println("height = " + height);
 
-        RelativeLayout.LayoutParams layoutParams4 =(RelativeLayout.LayoutParams) gameBoardView.getLayoutParams();
+        RelativeLayout.LayoutParams boardParams =(RelativeLayout.LayoutParams) gameBoardView.getLayoutParams();
 
         // This is 90 dp in pixels for the current density, e.g. 270 at density 3. It is used only
         // in the top margin below.
         int fixed_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
         // The board takes 98% of the screen width, e.g. 1058 of 1080.
-        layoutParams4.width =(int) (ScreenUtils.getScreenWidth() * 0.98f);
-        layoutParams4.height = height;
+        boardParams.width =(int) (ScreenUtils.getScreenWidth() * 0.98f);
+        boardParams.height = height;
 
         // Splits the height left over after the panel, board, back button and the fixed 90 dp, so
         // the board is centred.
-        layoutParams4.topMargin = (int) ((ScreenUtils.getScreenHeight() - (topPanel.height) - height - (backLayout.height + backLayout.bottomMargin) - fixed_height) / 2);
+        boardParams.topMargin = (ScreenUtils.getScreenHeight() - (topPanel.height) - height - (backLayout.height + backLayout.bottomMargin) - fixed_height) / 2;
         // The board view gets its final size here, after onCreate has already loaded the first
         // level.
-        gameBoardView.setBoardSize(layoutParams4.width, layoutParams4.height);
+        gameBoardView.setBoardSize(boardParams.width, boardParams.height);
     }
 
     /**
@@ -258,9 +258,9 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
      * reported as finished.
      */
     private void logSessionScore() {
-        String isFinished = "not_finished";
+        String finishState = "not_finished";
         if (getCurrentLevel() == 6) {
-            isFinished = "finished";
+            finishState = "finished";
             Log.i("ISFINISHED", "true");
             Bundle bundle = new Bundle();
             analytics.logEvent("time_trial_finished", bundle);
@@ -269,7 +269,7 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         Bundle bundle1 = new Bundle();
         // The reported level is 1-based.
         bundle1.putInt("level", currentLevel + 1);
-        bundle1.putString("character", isFinished);
+        bundle1.putString("character", finishState);
         // The score is in elapsed tenths of a second.
         bundle1.putInt("score", scoreTask.getElapsedTicks());
         analytics.logEvent("post_score", bundle1);
@@ -336,9 +336,9 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
         // The first board is loaded before the layout is sized and before the clock starts, so
         // loading time is not counted.
-        gameController = new ChallengeLevelLoader(this, gameModel, gameBoardView);
+        levelLoader = new ChallengeLevelLoader(this, gameModel, gameBoardView);
         try {
-            gameController.loadLevel("" + puzzleNumber, random.nextInt(getAssets().list("levels/challenge_levels/" + puzzleNumber).length) + 1); // boards are level1..levelN
+            levelLoader.loadLevel("" + puzzleNumber, random.nextInt(getAssets().list("levels/challenge_levels/" + puzzleNumber).length) + 1); // boards are level1..levelN
             // The number advances only after a successful load. On IOException, the same puzzle
             // number is used on the next load.
             puzzleNumber++;
@@ -393,7 +393,6 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         System.out.println("ONPOUSE");
         adView.pause();
         // Save the sound setting
-        SharedPreferences prefs = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE);
         boolean soundOn = GameState.isSoundOn();
         prefs.edit().putBoolean("com.dralavia.connections.GamePlayActivity.IS_SOUND_ON", soundOn).apply();
     }
@@ -450,23 +449,23 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Animation anim1, anim2;
-        TranslateAnimation animMoving1, animMoving2, animMoving3;
-        ImageView img_1, img_2;
+        Animation starBlink, starBlink2;
+        TranslateAnimation cloud3Animation, cloudAnimation, cloud2Animation;
+        ImageView star1, star2;
 
-        img_1 = (ImageView) this.findViewById(R.id.stars1);
-        img_2 = (ImageView) this.findViewById(R.id.stars2);
+        star1 = (ImageView) this.findViewById(R.id.stars1);
+        star2 = (ImageView) this.findViewById(R.id.stars2);
 
-        anim1 = AnimationUtils.loadAnimation(this, R.anim.alpha1);
-        anim2 = AnimationUtils.loadAnimation(this, R.anim.alpha2);
-        anim1.setRepeatCount(Animation.INFINITE);
-        anim1.setFillAfter(false);
-        anim2.setFillAfter(false);
-        anim2.setRepeatCount(Animation.INFINITE);
+        starBlink = AnimationUtils.loadAnimation(this, R.anim.alpha1);
+        starBlink2 = AnimationUtils.loadAnimation(this, R.anim.alpha2);
+        starBlink.setRepeatCount(Animation.INFINITE);
+        starBlink.setFillAfter(false);
+        starBlink2.setFillAfter(false);
+        starBlink2.setRepeatCount(Animation.INFINITE);
 
 
-        img_1.startAnimation(anim1);
-        img_2.startAnimation(anim2);
+        star1.startAnimation(starBlink);
+        star2.startAnimation(starBlink2);
 
         final ImageView cloudView = (ImageView) this.findViewById(R.id.cloud),
                 cloudView2 = (ImageView) this.findViewById(R.id.cloud2),
@@ -477,34 +476,34 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
         // These values are offsets from each view's laid-out position. cloud3 moves once over 10 s
         // and stays at the end because of fillAfter.
-        animMoving1 = new TranslateAnimation(xPos, maxWidth, cloudView3.getY(), cloudView3.getY());
+        cloud3Animation = new TranslateAnimation(xPos, maxWidth, cloudView3.getY(), cloudView3.getY());
         // cloud and cloud2 each cross from -maxWidth to maxWidth in 20 s. cloud2 starts 10 s
         // later, so the two stay half a cycle apart.
-        animMoving2 = new TranslateAnimation(-maxWidth, maxWidth, cloudView.getY(), cloudView.getY());
-        animMoving3 = new TranslateAnimation(-maxWidth, maxWidth, cloudView2.getY(), cloudView2.getY());
+        cloudAnimation = new TranslateAnimation(-maxWidth, maxWidth, cloudView.getY(), cloudView.getY());
+        cloud2Animation = new TranslateAnimation(-maxWidth, maxWidth, cloudView2.getY(), cloudView2.getY());
 
 
-        animMoving1.setFillAfter(true);
-        animMoving1.setFillBefore(true);
-        animMoving1.setDuration(10 * 1000);
+        cloud3Animation.setFillAfter(true);
+        cloud3Animation.setFillBefore(true);
+        cloud3Animation.setDuration(10 * 1000);
 
-        animMoving2.setInterpolator(new LinearInterpolator());
-        animMoving3.setInterpolator(new LinearInterpolator());
-        animMoving2.setRepeatCount(Animation.INFINITE);
-        animMoving2.setFillBefore(true);
-        animMoving2.setDuration(20 * 1000);
+        cloudAnimation.setInterpolator(new LinearInterpolator());
+        cloud2Animation.setInterpolator(new LinearInterpolator());
+        cloudAnimation.setRepeatCount(Animation.INFINITE);
+        cloudAnimation.setFillBefore(true);
+        cloudAnimation.setDuration(20 * 1000);
 
 
-        animMoving3.setFillBefore(true);
-        animMoving3.setDuration(20 * 1000);
+        cloud2Animation.setFillBefore(true);
+        cloud2Animation.setDuration(20 * 1000);
         // The offset applies only to the first run, because CloudAnimationListener clears it and
         // makes the animation repeat forever.
-        animMoving3.setStartOffset(10000);
+        cloud2Animation.setStartOffset(10000);
 
-        animMoving3.setAnimationListener(new CloudAnimationListener(this, animMoving3, cloudView2));
-        cloudView.startAnimation(animMoving2);
-        cloudView2.startAnimation(animMoving3);
-        cloudView3.startAnimation(animMoving1);
+        cloud2Animation.setAnimationListener(new CloudAnimationListener(this, cloud2Animation, cloudView2));
+        cloudView.startAnimation(cloudAnimation);
+        cloudView2.startAnimation(cloud2Animation);
+        cloudView3.startAnimation(cloud3Animation);
     }
 
 
@@ -586,11 +585,11 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         gameBoardView.setGameModel(gameModel);
 
         gameModel.setView(gameBoardView);
-        gameController.setListener(gameModel);
+        levelLoader.setListener(gameModel);
 
-        gameController.setBoardView(gameBoardView);
+        levelLoader.setBoardView(gameBoardView);
         try {
-            gameController.loadLevel("" + puzzleNumber, random.nextInt(getAssets().list("levels/challenge_levels/" + puzzleNumber).length) + 1); // boards are level1..levelN
+            levelLoader.loadLevel("" + puzzleNumber, random.nextInt(getAssets().list("levels/challenge_levels/" + puzzleNumber).length) + 1); // boards are level1..levelN
             puzzleNumber++;
         } catch (IOException e) {
             e.printStackTrace();
@@ -602,16 +601,16 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
      * the matching slide-in from the left.
      */
     public void slideBoardIn() {
-        TranslateAnimation leftFadeOut = new TranslateAnimation(0, screenWidth, 0, 0);
-        leftFadeOut.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
-        leftFadeOut.setDuration(300);
+        TranslateAnimation slideOut = new TranslateAnimation(0, screenWidth, 0, 0);
+        slideOut.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+        slideOut.setDuration(300);
 
-        TranslateAnimation rightFadeIn = new TranslateAnimation(-screenWidth, 0, 0, 0);
-        rightFadeIn.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
-        rightFadeIn.setDuration(300);
+        TranslateAnimation slideIn = new TranslateAnimation(-screenWidth, 0, 0, 0);
+        slideIn.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+        slideIn.setDuration(300);
 
-        gameBoardView.startAnimation(leftFadeOut);
-        leftFadeOut.setAnimationListener(new TimeModeAnimationListener(this, rightFadeIn));
+        gameBoardView.startAnimation(slideOut);
+        slideOut.setAnimationListener(new TimeModeAnimationListener(this, slideIn));
     }
 
     public void finishGame() {
@@ -715,28 +714,28 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
         final TimeModeActivity activity = TimeModeActivity.this;
         double stepSize;
         double progress;
-        int stepCount;
+        int progressStep;
 
         private ProgressTask() {
-            // The bar covers totalTime pixels in about 15 steps of 50 ms. Example: a totalTime of
-            // 180 gives steps of 12 and reaches 180 on the 15th run, 700 ms after the first.
-            stepSize = totalTime / 15.0;
+            // The bar covers circleSpacing pixels in about 15 steps of 50 ms. Example: a spacing
+            // of 180 gives steps of 12 and reaches 180 on the 15th run, 700 ms after the first.
+            stepSize = circleSpacing / 15.0;
             progress = 0;
         }
 
         @Override
         public void run() {
-            // The last step is cut to what remains, so progress stops at totalTime.
-            if (totalTime - progress <= stepSize) {
-                stepSize = totalTime - progress;
+            // The last step is cut to what remains, so progress stops at circleSpacing.
+            if (circleSpacing - progress <= stepSize) {
+                stepSize = circleSpacing - progress;
             }
             // The bar moves by the change in the rounded progress, so its steps add up to exactly
-            // totalTime and it stops on the circle.
-            stepCount = (int) (Math.round(progress + stepSize) - Math.round(progress)); // seekBar progress needs an int
+            // circleSpacing and it stops on the circle.
+            progressStep = (int) (Math.round(progress + stepSize) - Math.round(progress)); // seekBar progress needs an int
             progress += stepSize;
-            seekBar.setProgress(seekBar.getProgress() + stepCount);
+            seekBar.setProgress(seekBar.getProgress() + progressStep);
 
-            if (progress >= totalTime) {
+            if (progress >= circleSpacing) {
                 // Steps that start at levels 0 to 4 post a glow. The sixth step posts none.
                 if (currentLevel < 5) {
                     runOnUiThread(new DotGlowRunnable(this));
