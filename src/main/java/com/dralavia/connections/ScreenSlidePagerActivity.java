@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 
 public class ScreenSlidePagerActivity extends RewardedAdActivity implements RewardListener {
 	/**
-	 * Set only by initRewardedAd, so getPagerHeight returns 0 until this activity has run it.
+	 * Set only by layoutViews, so getPagerHeight returns 0 until this activity has run it.
 	 */
 	private static int pagerHeight;
 	ViewPager viewPager;
@@ -41,8 +42,8 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 	RadioGroup pageIndicator;
 	private TextView packageNameTextView;
 	private String packageName;
-	private int currentPage;
-	private int packPageCount;
+	private int unlockedLevels;
+	private int packOrder;
 	private int pageSlots = 4;
 	private PagerAdapter pagerAdapter;
 	private LevelPackInfo levelPackInfo;
@@ -63,36 +64,34 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 	}
 
 	/**
-	 * Despite its name, this sizes the title, pager, indicator, clouds and back button. It needs
-	 * those fields already assigned, so onCreate calls it last.
+	 * Sizes the title, pager, indicator, clouds and back button. It needs those fields already
+	 * assigned, so onCreate calls it last.
 	 */
-	void initRewardedAd() {
+	void layoutViews() {
 
-		int resoulution;
 		ScreenUtils.init(getWindowManager());
-		int px28 = ScreenUtils.percentOfHeight(8);
-		int px5 = ScreenUtils.percentOfHeight(5);
-		int px1 = ScreenUtils.percentOfHeight(2);
+		int titleHeight = ScreenUtils.percentOfHeight(8);
+		int indicatorHeight = ScreenUtils.percentOfHeight(5);
+		int indicatorMargin = ScreenUtils.percentOfHeight(2);
 		LayoutParams mLayoutParams = (LayoutParams) packageNameTextView.getLayoutParams();
-		mLayoutParams.height = px28;
+		mLayoutParams.height = titleHeight;
 		Typeface mFont = Typeface.createFromAsset(getAssets(), FontUtils.getFontPath(this, true));
 		packageNameTextView.setTypeface(mFont);
 		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		resoulution = ScreenUtils.getTextSize(manager, 26);
-		packageNameTextView.setTextSize(resoulution);
+		packageNameTextView.setTextSize(ScreenUtils.getTextSize(manager, 26));
 		mLayoutParams = (LayoutParams) viewPager.getLayoutParams();
-		int px90 = (int) TypedValue.applyDimension(
+		int reservedHeight = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 90, getResources()
 						.getDisplayMetrics());
 		// The pager gets what is left after the title, the indicator, its two margins and 90dp.
 		// For example, a 1000 px screen with title 80, indicator 50, margins 20 each and 90dp =
 		// 270 gives 1000 - 80 - 50 - 40 - 270 = 560.
-		mLayoutParams.height = ScreenUtils.getScreenHeight() - px28 - px5 - (px1 * 2) - px90;
+		mLayoutParams.height = ScreenUtils.getScreenHeight() - titleHeight - indicatorHeight - (indicatorMargin * 2) - reservedHeight;
 		pagerHeight = mLayoutParams.height;
 		mLayoutParams = (LayoutParams) pageIndicator.getLayoutParams();
-		mLayoutParams.height = px5;
-		mLayoutParams.bottomMargin = px1;
-		mLayoutParams.topMargin = px1;
+		mLayoutParams.height = indicatorHeight;
+		mLayoutParams.bottomMargin = indicatorMargin;
+		mLayoutParams.topMargin = indicatorMargin;
 		mLayoutParams = (LayoutParams) findViewById(R.id.cloud).getLayoutParams();
 		mLayoutParams.width = ScreenUtils.getScreenWidth();
 		// Each cloud spans the screen width at a 3.5:1 ratio, so a 1080 px width gives 308 px tall
@@ -106,9 +105,9 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 		mLayoutParams.height = (int) (mLayoutParams.width / 3.5);
 		mLayoutParams = (LayoutParams) backButton.getLayoutParams();
 		// The back button is square, five times the scaled unit wide.
-		mLayoutParams.width = ScreenUtils.percentOfWidth((float) 2.425) * 5;
+		mLayoutParams.width = ScreenUtils.percentOfWidth(2.425f) * 5;
 		mLayoutParams.height = mLayoutParams.width;
-		mLayoutParams.topMargin = ScreenUtils.percentOfHeight((float) 1.6);
+		mLayoutParams.topMargin = ScreenUtils.percentOfHeight(1.6f);
 
 	}
 
@@ -148,7 +147,7 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 				getIntent().getStringExtra("com.dralavia.connections.LEVEL_PACK_INFO"),
 				LevelPackInfo.class);
 		packageName = levelPackInfo.getTitle();
-		packPageCount = levelPackInfo.getOrder();
+		packOrder = levelPackInfo.getOrder();
 		backButton.setOnClickListener(new FinishClickListener(this));
 		System.out.println("PACKAGE_NAME= " + packageName);
 		// Pack "500" has two pages. The last two indicator buttons are hidden while their ids are
@@ -156,23 +155,23 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 		// Removing index size-2 first leaves the old last id at the new size-1.
 		if (levelPackInfo.getId().equals("500")) {
 			pageSlots = 2;
-			findViewById(indicatorIds.get(indicatorIds.size() - 1)).setVisibility(8);
-			findViewById(indicatorIds.get(indicatorIds.size() - 2)).setVisibility(8);
+			findViewById(indicatorIds.get(indicatorIds.size() - 1)).setVisibility(View.GONE);
+			findViewById(indicatorIds.get(indicatorIds.size() - 2)).setVisibility(View.GONE);
 			indicatorIds.remove(indicatorIds.size() - 2);
 			indicatorIds.remove(indicatorIds.size() - 1);
 		}
 		prefs = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME",
 				Context.MODE_PRIVATE);
 		// Stored per pack id and read as a 1-based level count, default 1. With 24 levels per page
-		// the start page is (currentPage - 1) / 24: 24 gives page 0 and 25 gives page 1. A stored
+		// the start page is (unlockedLevels - 1) / 24: 24 gives page 0 and 25 gives page 1. A stored
 		// 0 also gives page 0, because integer division truncates toward zero.
-		currentPage = prefs.getInt(levelPackInfo.getId(), 1);
+		unlockedLevels = prefs.getInt(levelPackInfo.getId(), 1);
 		viewPager = findViewById(R.id.viewPager);
 		viewPager.setPageTransformer(true, new DepthPageTransformer());
 		pagerAdapter = new SlidePagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setCurrentItem((currentPage - 1) / 24);
-		System.out.println("CURRENT PAGE__ " + (currentPage / 24 + 1));
+		viewPager.setCurrentItem((unlockedLevels - 1) / 24);
+		System.out.println("CURRENT PAGE__ " + (unlockedLevels / 24 + 1));
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/b.ttf");
 		packageNameTextView = findViewById(R.id.packageNameTextView);
 		packageNameTextView.setText(packageName);
@@ -184,7 +183,7 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 		viewPager.addOnPageChangeListener(new PagerSelectionListener(this));
 		adView = findViewById(R.id.mainActivityAdView);
 		initAds();
-		initRewardedAd();
+		layoutViews();
 	}
 
 	/**
@@ -202,13 +201,13 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		currentPage = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME",
+		unlockedLevels = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME",
 				Context.MODE_PRIVATE).getInt(levelPackInfo.getId(), 1);
 		// A new adapter makes the pages be rebuilt with the freshly read count, so levels unlocked
 		// elsewhere show on return.
 		pagerAdapter = new SlidePagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setCurrentItem((currentPage - 1) / 24);
+		viewPager.setCurrentItem((unlockedLevels - 1) / 24);
 		adView.resume();
 	}
 
@@ -220,37 +219,37 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		ImageView stars1 = findViewById(R.id.stars1);
-		ImageView stars3 = findViewById(R.id.stars2);
-		Animation btnAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha1);
-		Animation btnAnimation2 = AnimationUtils.loadAnimation(this, R.anim.alpha2);
-		btnAnimation.setRepeatCount(-1);
-		btnAnimation.setFillAfter(false);
-		btnAnimation2.setFillAfter(false);
-		btnAnimation2.setRepeatCount(-1);
-		stars1.startAnimation(btnAnimation);
-		stars3.startAnimation(btnAnimation2);
+		ImageView stars2 = findViewById(R.id.stars2);
+		Animation starsAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha1);
+		Animation starsAnimation2 = AnimationUtils.loadAnimation(this, R.anim.alpha2);
+		starsAnimation.setRepeatCount(Animation.INFINITE);
+		starsAnimation.setFillAfter(false);
+		starsAnimation2.setFillAfter(false);
+		starsAnimation2.setRepeatCount(Animation.INFINITE);
+		stars1.startAnimation(starsAnimation);
+		stars2.startAnimation(starsAnimation2);
 		ImageView cloud = findViewById(R.id.cloud);
 		ImageView cloud2 = findViewById(R.id.cloud2);
 		ImageView cloud3 = findViewById(R.id.cloud3);
-		// This is a travel distance, not a speed. It is at least a screen width, so a cloud starts
-		// fully off the left edge and ends off the right one.
-		int cloudSpeed = Math.max(ScreenUtils.getScreenWidth(),
+		// It is at least a screen width, so a cloud starts fully off the left edge and ends off the
+		// right one.
+		int cloudDistance = Math.max(ScreenUtils.getScreenWidth(),
 				cloud.getLayoutParams().width);
 		TranslateAnimation cloud2Animation =
 
-				new TranslateAnimation(-cloudSpeed, cloudSpeed,
+				new TranslateAnimation(-cloudDistance, cloudDistance,
 						cloud2.getY(), cloud2.getY());
 
 		TranslateAnimation cloudAnimation = new TranslateAnimation(
 
-				-cloudSpeed, cloudSpeed, cloud.getY(), cloud.getY());
+				-cloudDistance, cloudDistance, cloud.getY(), cloud.getY());
 		// The third cloud moves once from where it sits to the right edge over 10 s and stays
 		// there.
 		final TranslateAnimation cloudAnimation3 = new TranslateAnimation(
-				cloud3.getX(), cloudSpeed, cloud3.getY(), cloud3.getY());
+				cloud3.getX(), cloudDistance, cloud3.getY(), cloud3.getY());
 
 		cloudAnimation.setDuration(20000);
-		cloudAnimation.setRepeatCount(-1);
+		cloudAnimation.setRepeatCount(Animation.INFINITE);
 		cloudAnimation.setFillBefore(true);
 		cloudAnimation3.setFillAfter(true);
 		cloudAnimation.setInterpolator(new LinearInterpolator());
@@ -299,7 +298,7 @@ public class ScreenSlidePagerActivity extends RewardedAdActivity implements Rewa
 		public Fragment getItem(int position) {
 			final LevelChooserFragment levelChooserFragment = new LevelChooserFragment();
 			levelChooserFragment.setPageIndex(position);
-			levelChooserFragment.setUnlockedLevels(currentPage);
+			levelChooserFragment.setUnlockedLevels(unlockedLevels);
 			System.out.println("CURRENTPAGE__ " + position);
 			return levelChooserFragment;
 		}
