@@ -38,7 +38,7 @@ public class SplashScreenActivity extends FragmentActivity {
 
 		animSet.addAnimation(animation1);
 
-		ScaleAnimation animation = new ScaleAnimation((float) 0.5, 1, (float) 0.5, 1, Animation.RELATIVE_TO_SELF, 0.5f,
+		ScaleAnimation animation = new ScaleAnimation(0.5f, 1, 0.5f, 1, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 
 		animation.setDuration(1200);
