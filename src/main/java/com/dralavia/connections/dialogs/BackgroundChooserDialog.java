@@ -217,7 +217,7 @@ public class BackgroundChooserDialog extends DialogFragment implements View.OnCl
     final void applySelection() {
         ThemeManager.loadSavedBackground();
         applyThemeTextColor();
-        ((MenuActivity) getActivity()).setupSystemUi();
+        ((MenuActivity) getActivity()).applyTheme();
     }
 
     /**
