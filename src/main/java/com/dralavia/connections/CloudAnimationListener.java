@@ -22,7 +22,7 @@ class CloudAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation arg0) {
         animation.setStartOffset(0);
-        (animation).setRepeatCount(Animation.INFINITE);
+        animation.setRepeatCount(Animation.INFINITE);
         view.startAnimation(animation);
     }
 

@@ -4,19 +4,19 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Chains two animations. When the outgoing one ends, the level changes by flag and the stored
- * animation plays on the board.
+ * Chains two animations. When the outgoing one ends, the level changes to the next or previous
+ * one and the stored animation plays on the board.
  */
 class FlagTranslateAnimationListener implements Animation.AnimationListener
 {
     final GamePlayActivity activity;
-    final boolean flag;
+    final boolean next;
     final TranslateAnimation animation;
 
-    FlagTranslateAnimationListener(GamePlayActivity activity, boolean flag, TranslateAnimation animation)
+    FlagTranslateAnimationListener(GamePlayActivity activity, boolean next, TranslateAnimation animation)
     {
         this.activity = activity;
-        this.flag = flag;
+        this.next = next;
         this.animation = animation;
     }
 
@@ -32,7 +32,7 @@ class FlagTranslateAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        activity.changeLevel(flag);
+        activity.changeLevel(next);
         activity.gameBoardView.startAnimation(this.animation);
     }
 

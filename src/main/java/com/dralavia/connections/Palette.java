@@ -5,5 +5,5 @@ package com.dralavia.connections;
  */
 public class Palette {
     /** Progress colour of a pack that is not finished yet. */
-    public static final int checker = 0xFF78909C;
+    public static final int UNFINISHED_PACK_COLOR = 0xFF78909C;
 }

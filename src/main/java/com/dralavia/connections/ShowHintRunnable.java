@@ -12,7 +12,7 @@ class ShowHintRunnable implements Runnable
     @Override
     public void run()
     {
-        // The hint appears only when no ad is due.
+        // The level-completed dialog appears only when no ad was shown.
         if(!AdDisplayManager.shouldShowAd(activity))
         {
             activity.showLevelCompleted();

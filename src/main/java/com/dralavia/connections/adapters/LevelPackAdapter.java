@@ -111,7 +111,7 @@ public class LevelPackAdapter extends BaseAdapter
         }
         else
         {
-            progressColor = Palette.checker;
+            progressColor = Palette.UNFINISHED_PACK_COLOR;
         }
 
         firstWord.setText(pack.getTitle());
