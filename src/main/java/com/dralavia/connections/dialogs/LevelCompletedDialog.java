@@ -56,7 +56,7 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
 
     private void layoutViews() {
 
-        RelativeLayout.LayoutParams playAgainButtonRelativeLayoutParams = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.backgroundLayout).getLayoutParams();
+        RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.backgroundLayout).getLayoutParams();
         RelativeLayout.LayoutParams coinsBackgroundRelativeLayoutParams = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.coinsBackgroundRelativeLayout).getLayoutParams();
         RelativeLayout.LayoutParams bottomButtonsLinearLayoutParams = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.bottomButtonsLinearLayout).getLayoutParams();
         LinearLayout.LayoutParams watchVideoButtonRelativeLayoutParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.watchVideoButtonRelativeLayout).getLayoutParams();
@@ -74,38 +74,33 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
 
 
         RelativeLayout.LayoutParams lineAnimImageLayoutParams = (RelativeLayout.LayoutParams) lineAnimImage.getLayoutParams();
-        RelativeLayout.LayoutParams cLayoutParams = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.circle).getLayoutParams();
+        RelativeLayout.LayoutParams circleParams = (RelativeLayout.LayoutParams) dialog.findViewById(R.id.circle).getLayoutParams();
         LinearLayout.LayoutParams backButtonLayoutParams = (LinearLayout.LayoutParams) backButton.getLayoutParams();
 
         Activity activity = getActivity();
         WindowManager wm = activity.getWindowManager();
 
-        int dim1 = 26;
-        float dim2 = 2.433f;
-        int dim3 = 30;
-        float txx = 0.55f;
-
-        ScreenUtils.percentOfWidth(dim2);
+        ScreenUtils.percentOfWidth(2.433f);
 
         final Typeface font = Typeface.createFromAsset(activity.getAssets(), FontUtils.getFontPath(getActivity(), false));
 
-        ScreenUtils.getTextSize(wm, dim1);
-        float t3 = ScreenUtils.getTextSize(wm, dim3);
+        ScreenUtils.getTextSize(wm, 26);
+        float coinsTextSize = ScreenUtils.getTextSize(wm, 30);
 
 
         // Square circle; the line animation is sized from it, 1.6 times its height on compact
         // screens and 2.8 times otherwise. With a 200 px circle the line is 560 px tall and 560 /
         // 4.57 = 122 px wide.
-        cLayoutParams.width = cLayoutParams.height = ScreenUtils.percentOfWidth(18);
-        lineAnimImageLayoutParams.height = ScreenUtils.isCompactScreen() ? (int) (1.6 * cLayoutParams.height) : (int) (2.8 * cLayoutParams.height);
+        circleParams.width = circleParams.height = ScreenUtils.percentOfWidth(18);
+        lineAnimImageLayoutParams.height = ScreenUtils.isCompactScreen() ? (int) (1.6 * circleParams.height) : (int) (2.8 * circleParams.height);
         lineAnimImageLayoutParams.width = (int) (lineAnimImageLayoutParams.height / 4.57);
         lineAnimImageLayoutParams.topMargin = -ScreenUtils.percentOfHeight(1);
-        lineAnimGlowLayoutParams.height = ScreenUtils.isCompactScreen() ? (int) (1.6 * cLayoutParams.height) : (int) (2.8 * cLayoutParams.height);
+        lineAnimGlowLayoutParams.height = ScreenUtils.isCompactScreen() ? (int) (1.6 * circleParams.height) : (int) (2.8 * circleParams.height);
         // Width comes from the line image's height, so the glow always matches the line image.
         lineAnimGlowLayoutParams.width = (int) (lineAnimImageLayoutParams.height / 4.57);
         lineAnimGlowLayoutParams.topMargin = -ScreenUtils.percentOfHeight(1);
 
-        playAgainButtonRelativeLayoutParams.height = ScreenUtils.percentOfHeight(50);
+        backgroundParams.height = ScreenUtils.percentOfHeight(50);
         coinsBackgroundRelativeLayoutParams.width = ScreenUtils.percentOfWidth(30);
         // Keeps a 2.44:1 aspect; a 300 px width gives 122 px height.
         coinsBackgroundRelativeLayoutParams.height = (int) (coinsBackgroundRelativeLayoutParams.width / 2.44f);
@@ -120,16 +115,16 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
 
         // Title aspect ratio: 7.3:1, or 4.9:1 with the alternate font. At 700 px width that is 95
         // or 142 px tall.
-        float forH = 7.3f;
+        float titleAspectRatio = 7.3f;
         if (FontUtils.isRussianLocale())
-            forH = 4.9f;
+            titleAspectRatio = 4.9f;
 
         titleTextImageLayoutParams.width = ScreenUtils.percentOfWidth(70);
-        titleTextImageLayoutParams.height = (int) (titleTextImageLayoutParams.width / forH);
+        titleTextImageLayoutParams.height = (int) (titleTextImageLayoutParams.width / titleAspectRatio);
 
         titleGlowTextImageLayoutParams.width = ScreenUtils.percentOfWidth(70);
         // Uses the title's width, so title and glow stay the same size.
-        titleGlowTextImageLayoutParams.height = (int) (titleTextImageLayoutParams.width / forH);
+        titleGlowTextImageLayoutParams.height = (int) (titleTextImageLayoutParams.width / titleAspectRatio);
 
         watchVideoButtonLayoutParams.width = ScreenUtils.percentOfWidth(37);
         watchVideoButtonLayoutParams.height = (int) (watchVideoButtonLayoutParams.width / 1.96);
@@ -142,32 +137,30 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
 
         // 90 dp in pixels, e.g. 180 px at density 2.0. It is added to every bottom margin below,
         // so the buttons sit above a 90 dp band.
-        final int value = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
+        final int bottomOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
 
-        float nw = 12.5f;
-        float nnw = 1.06f;
-        nextLevelButtonLayoutParams.width = ScreenUtils.percentOfWidth(nw);
+        nextLevelButtonLayoutParams.width = ScreenUtils.percentOfWidth(12.5f);
         // Height is width / 1.06; a 135 px width gives 127 px.
-        nextLevelButtonLayoutParams.height = (int) ((nextLevelButtonLayoutParams.width / nnw));
-        nextLevelButtonLayoutParams.bottomMargin = ScreenUtils.percentOfWidth(11.5f) + value;
+        nextLevelButtonLayoutParams.height = (int) (nextLevelButtonLayoutParams.width / 1.06f);
+        nextLevelButtonLayoutParams.bottomMargin = ScreenUtils.percentOfWidth(11.5f) + bottomOffset;
         nextLevelButtonLayoutParams.rightMargin = ScreenUtils.percentOfWidth(3);
 
         // The large next-level button shares the small one's height and bottom and right margins,
         // so either fits the same slot.
         nextLevelLargeButtonLayoutParams.height = nextLevelButtonLayoutParams.height;
         nextLevelLargeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 38f);
-        nextLevelLargeButtonLayoutParams.bottomMargin = ScreenUtils.percentOfWidth(11.5f) + value;
+        nextLevelLargeButtonLayoutParams.bottomMargin = ScreenUtils.percentOfWidth(11.5f) + bottomOffset;
         nextLevelLargeButtonLayoutParams.rightMargin = ScreenUtils.percentOfWidth(3);
 
         nextLevelLargeButton.setTypeface(font);
 
         coinsCountTextView.setTypeface(font);
-        coinsCountTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, t3);
+        coinsCountTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, coinsTextSize);
 
-        backButtonLayoutParams.width = (int) (ScreenUtils.percentOfWidth(22) * txx);
+        backButtonLayoutParams.width = (int) (ScreenUtils.percentOfWidth(22) * 0.55f);
         backButtonLayoutParams.height = (int) (backButtonLayoutParams.width * 1.06f);
         backButtonLayoutParams.leftMargin = ScreenUtils.percentOfWidth(3);
-        backButtonLayoutParams.bottomMargin = ScreenUtils.percentOfHeight(5.7f) + value;
+        backButtonLayoutParams.bottomMargin = ScreenUtils.percentOfHeight(5.7f) + bottomOffset;
 
         coinsCountTextView.setPadding(0, 0, 0, ScreenUtils.percentOfWidth(1));
 
@@ -175,10 +168,10 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
         bottomButtonsParams.height = ScreenUtils.percentOfWidth(25);
         bottomButtonsParams.width = ScreenUtils.percentOfWidth(ScreenUtils.getButtonsPanelWidth());
 
-        bottomButtonsParams.bottomMargin = value;
+        bottomButtonsParams.bottomMargin = bottomOffset;
 
-        int xy = (int) (ScreenUtils.percentOfHeight(3));
-        int xyz = ((ScreenUtils.percentOfWidth(8)) - ScreenUtils.percentOfHeight(3)) / 2;
+        int halfPadding = ScreenUtils.percentOfHeight(3);
+        int betweenCenterPadding = ((ScreenUtils.percentOfWidth(8)) - ScreenUtils.percentOfHeight(3)) / 2;
 
         // Replaces the width and height set earlier in this method; only the left and bottom
         // margins from there still apply.
@@ -269,8 +262,8 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
                     // Only checked for GamePlayActivity, yet cast to RewardedAdActivity, so
                     // GamePlayActivity must be one. Advances only when a video was shown;
                     // otherwise the toast names either no video or no connection.
-                    boolean f = ((RewardedAdActivity) getActivity()).showRewardedVideo(25);
-                    if (f)
+                    boolean videoShown = ((RewardedAdActivity) getActivity()).showRewardedVideo(25);
+                    if (videoShown)
                         finishLevel();
                     else {
                         Toast.makeText(getActivity(), getString(RewardedAdActivity.isNetworkConnected(getActivity()) ? R.string.no_available_video : R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
@@ -319,10 +312,10 @@ public class LevelCompletedDialog extends DialogFragment implements View.OnClick
 
 
         if (getActivity() instanceof GamePlayActivity) {
-            int coins = ((GamePlayActivity) getActivity()).getPackOrder();
+            int packOrder = ((GamePlayActivity) getActivity()).getPackOrder();
             // Tiers 0, 1 and 2 show +1, +2 and +3; any other tier leaves the text the layout
             // gives.
-            switch (coins) {
+            switch (packOrder) {
                 case 0:
                     coinsCountTextView.setText("+" + String.valueOf(1));
                     break;
