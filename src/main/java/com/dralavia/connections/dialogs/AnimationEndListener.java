@@ -16,7 +16,7 @@ class AnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        owner.boardView.startHints(owner.tutorialCells);
+        owner.boardView.startHints(owner.tutorialSolutions);
     }
 
     @Override

@@ -16,7 +16,7 @@ class GameTouchListener implements View.OnTouchListener {
 
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (!owner.boardView.isFrozen()) {
-                owner.boardView.startHints(owner.tutorialCells);
+                owner.boardView.startHints(owner.tutorialSolutions);
             }
         }
 

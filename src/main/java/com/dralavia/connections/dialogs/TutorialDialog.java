@@ -35,7 +35,7 @@ public class TutorialDialog extends DialogFragment implements View.OnClickListen
     GameBoardView boardView;
     private Button okButton;
 
-    List<Connection> tutorialCells;
+    List<Connection> tutorialSolutions;
 
     private boolean savedState;
 
@@ -46,23 +46,23 @@ public class TutorialDialog extends DialogFragment implements View.OnClickListen
         LinearLayout.LayoutParams titleViewParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
         LinearLayout.LayoutParams boardViewParams = (LinearLayout.LayoutParams) boardView.getLayoutParams();
         LinearLayout.LayoutParams okButtonParams = (LinearLayout.LayoutParams) okButton.getLayoutParams();
-        int cPadding = ScreenUtils.percentOfWidth(2.425f);
+        int widthUnit = ScreenUtils.percentOfWidth(2.425f);
 
         float tSize = ScreenUtils.getTextSize(getActivity().getWindowManager(), 16);
 
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), FontUtils.getFontPath(getActivity(), false));
 
-        backgroundLayoutParams.width = cPadding * 35;
+        backgroundLayoutParams.width = widthUnit * 35;
 
-        boardViewParams.width = cPadding * 30;
-        boardViewParams.height = cPadding * 30;
-        boardViewParams.setMarginStart((int) (0.5f * cPadding));
+        boardViewParams.width = widthUnit * 30;
+        boardViewParams.height = widthUnit * 30;
+        boardViewParams.setMarginStart((int) (0.5f * widthUnit));
 
         titleViewParams.width = boardViewParams.width;
-        titleViewParams.height = 10 * cPadding;
+        titleViewParams.height = 10 * widthUnit;
 
-        okButtonParams.width = 14 * cPadding;
-        okButtonParams.height = (int) ((double)okButtonParams.width / 2.07);
+        okButtonParams.width = 14 * widthUnit;
+        okButtonParams.height = (int) (okButtonParams.width / 2.07);
         okButtonParams.topMargin = ScreenUtils.percentOfHeight(4.0f);
 
         int bottomSpace = (int) TypedValue.applyDimension(
@@ -73,7 +73,7 @@ public class TutorialDialog extends DialogFragment implements View.OnClickListen
 
 
         titleView.setTypeface(font);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) tSize * 1.3));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (tSize * 1.3));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class TutorialDialog extends DialogFragment implements View.OnClickListen
         try {
             Pair<Board, List<Connection>> result = LevelLoader.loadLevelWithBoard(getActivity(), "starter", 9);
             board = result.first;
-            tutorialCells = result.second;
+            tutorialSolutions = result.second;
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
