@@ -165,8 +165,8 @@ public class BackgroundChooserDialog extends DialogFragment implements View.OnCl
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
         // Margin top for title
-        RelativeLayout.LayoutParams systemDialogTitleParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-        systemDialogTitleParams.topMargin = contentMargin;
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+        titleParams.topMargin = contentMargin;
         titleView.setTypeface(titleFont);
 
         // Calculate child layouts

@@ -57,7 +57,7 @@ public class FacebookDialog extends DialogFragment {
         }
 
         // One percent of screen width is the margin on every side of all three buttons.
-        int _5dp = ScreenUtils.percentOfWidth(1);
+        int buttonMargin = ScreenUtils.percentOfWidth(1);
 
         //the main linear layout
         RelativeLayout.LayoutParams facebookDialogParams = (RelativeLayout.LayoutParams)
@@ -77,24 +77,24 @@ public class FacebookDialog extends DialogFragment {
 
         //the log in button
         LinearLayout.LayoutParams loginButtonParams = (LinearLayout.LayoutParams) loginButton.getLayoutParams();
-        loginButtonParams.topMargin = _5dp;
-        loginButtonParams.leftMargin = _5dp;
-        loginButtonParams.rightMargin = _5dp;
-        loginButtonParams.bottomMargin = _5dp;
+        loginButtonParams.topMargin = buttonMargin;
+        loginButtonParams.leftMargin = buttonMargin;
+        loginButtonParams.rightMargin = buttonMargin;
+        loginButtonParams.bottomMargin = buttonMargin;
 
         //the like button
         LinearLayout.LayoutParams likeButtonParams = (LinearLayout.LayoutParams) likeButton.getLayoutParams();
-        likeButtonParams.topMargin = _5dp;
-        likeButtonParams.leftMargin = _5dp;
-        likeButtonParams.rightMargin = _5dp;
-        likeButtonParams.bottomMargin = _5dp;
+        likeButtonParams.topMargin = buttonMargin;
+        likeButtonParams.leftMargin = buttonMargin;
+        likeButtonParams.rightMargin = buttonMargin;
+        likeButtonParams.bottomMargin = buttonMargin;
 
         //the invite button
         LinearLayout.LayoutParams inviteButtonParams = (LinearLayout.LayoutParams) inviteButton.getLayoutParams();
-        inviteButtonParams.topMargin = _5dp;
-        inviteButtonParams.leftMargin = _5dp;
-        inviteButtonParams.rightMargin = _5dp;
-        inviteButtonParams.bottomMargin = _5dp;
+        inviteButtonParams.topMargin = buttonMargin;
+        inviteButtonParams.leftMargin = buttonMargin;
+        inviteButtonParams.rightMargin = buttonMargin;
+        inviteButtonParams.bottomMargin = buttonMargin;
 
         //the invite button width is a percentage of the screen, its height keeps a fixed ratio
         inviteButtonParams.width = inviteButtonWidth;

@@ -47,8 +47,8 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
                 dialog.findViewById(R.id.backgroundLayout).getLayoutParams();
 
         RelativeLayout.LayoutParams closeBtnParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        LinearLayout.LayoutParams bottomLinearParams = (LinearLayout.LayoutParams) leaderBoardTextView.getLayoutParams();
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dialog.findViewById(R.id.bottomButtonsLinearLayout).getLayoutParams();
+        LinearLayout.LayoutParams textViewParams = (LinearLayout.LayoutParams) leaderBoardTextView.getLayoutParams();
+        LinearLayout.LayoutParams bottomButtonsParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.bottomButtonsLinearLayout).getLayoutParams();
         RelativeLayout.LayoutParams leaderboardBtnParams = (RelativeLayout.LayoutParams) leaderBoardButton.getLayoutParams();
         RelativeLayout.LayoutParams signInBtnParams = (RelativeLayout.LayoutParams) signInButton.getLayoutParams();
         RelativeLayout.LayoutParams signOutBtnParams = (RelativeLayout.LayoutParams) signOutButton.getLayoutParams();
@@ -56,18 +56,18 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
         // Buttons are 12.1 x 6 units. If unit is 26, that gives 314 x 156.
         int unit = ScreenUtils.percentOfWidth(2.425F);
         float textSize = ScreenUtils.getTextSize(getActivity().getWindowManager(), 20);
-        int btnMargin = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(getActivity());
+        int bannerHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(getActivity());
 
         //close button
         closeBtnParams.width = ScreenUtils.percentOfWidth(12);
-        // The bottom margin is 4% of width plus the value returned above.
-        closeBtnParams.bottomMargin = (ScreenUtils.percentOfWidth(4) + btnMargin);
+        // The bottom margin is 4% of width plus the banner height.
+        closeBtnParams.bottomMargin = (ScreenUtils.percentOfWidth(4) + bannerHeight);
         closeBtnParams.leftMargin = ScreenUtils.percentOfWidth(2);
         // Height is width / 1.06, e.g. 130 gives 122.
         closeBtnParams.height = (int) (closeBtnParams.width / 1.06F);
 
-        lp.width = ScreenUtils.percentOfWidth(80);
-        lp.topMargin = ScreenUtils.percentOfHeight(3);
+        bottomButtonsParams.width = ScreenUtils.percentOfWidth(80);
+        bottomButtonsParams.topMargin = ScreenUtils.percentOfHeight(3);
 
         //leaderboard buttons
         leaderboardBtnParams.width = (int) (unit * 12.1F);

@@ -148,33 +148,33 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
 
         // 90 dp converted to pixels, e.g. 180 px at density 2.0. It is the shared bottom offset
         // for the buttons panel and every bottom button.
-        int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int bottomOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 90, getResources().getDisplayMetrics());
 
         nextLevelButtonParams.width = ScreenUtils.percentOfWidth(12.5f);
         // Button ratio is width / 1.06, so 125 px wide gives 117 px tall. nextLevel takes the same
         // height so both buttons line up.
         nextLevelButtonParams.height = (int) (nextLevelButtonParams.width / 1.06f);
-        nextLevelButtonParams.bottomMargin = h + ScreenUtils.percentOfHeight(5.7f);
+        nextLevelButtonParams.bottomMargin = bottomOffset + ScreenUtils.percentOfHeight(5.7f);
         nextLevelButtonParams.rightMargin = ScreenUtils.percentOfWidth(3.0f);
         nextLevelParams.height = nextLevelButtonParams.height;
         nextLevel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 38);
-        nextLevelParams.bottomMargin = h + ScreenUtils.percentOfHeight(5.7f);
+        nextLevelParams.bottomMargin = bottomOffset + ScreenUtils.percentOfHeight(5.7f);
         nextLevelParams.rightMargin = ScreenUtils.percentOfWidth(3.0f);
         nextLevel.setTypeface(tf);
 
         backButtonParams.width = (int) (ScreenUtils.percentOfWidth(22.0f) * 0.55f);
         backButtonParams.height = (int) (backButtonParams.width * 1.06f);
         backButtonParams.leftMargin = ScreenUtils.percentOfWidth(3.0f);
-        backButtonParams.bottomMargin = h + ScreenUtils.percentOfHeight(5.7f);
+        backButtonParams.bottomMargin = bottomOffset + ScreenUtils.percentOfHeight(5.7f);
 
         RelativeLayout.LayoutParams buttonsPanelLayoutParams = (android.widget.RelativeLayout.LayoutParams) dialog
                 .findViewById(R.id.buttonsPanel).getLayoutParams();
         buttonsPanelLayoutParams.height = ScreenUtils.percentOfWidth(25.0f);
         buttonsPanelLayoutParams.width = ScreenUtils.percentOfWidth(ScreenUtils.getButtonsPanelWidth());
-        // The panel sits h above the bottom. The buttons add percentOfHeight(5.7f) on top of the
-        // same h so they sit inside it.
-        buttonsPanelLayoutParams.bottomMargin = h;
+        // The panel sits bottomOffset above the bottom. The buttons add percentOfHeight(5.7f) on
+        // top of the same bottomOffset so they sit inside it.
+        buttonsPanelLayoutParams.bottomMargin = bottomOffset;
 
         int halfPadding = ScreenUtils.percentOfHeight(3.0f);
         int betweenCenterPadding = ScreenUtils.percentOfWidth(8.0f);
@@ -229,7 +229,7 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
     private void startGlowAnimation() {
         ImageView lineView = (ImageView) dialog
                 .findViewById(R.id.lineAnimGlow);
-        ImageView titleView = (ImageView) dialog
+        ImageView titleGlowView = (ImageView) dialog
                 .findViewById(R.id.titleTextViewGlow);
 
         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
@@ -238,7 +238,7 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
         animation.setFillAfter(true);
         animation.setFillBefore(true);
 
-        titleView.startAnimation(animation);
+        titleGlowView.startAnimation(animation);
         lineView.startAnimation(animation);
     }
 

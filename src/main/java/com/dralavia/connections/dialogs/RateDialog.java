@@ -89,10 +89,10 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         notNowParams.width = ScreenUtils.percentOfWidth(28.0f);
         notNowParams.height = (int) (notNowParams.width / 2.07);
 
-        Typeface robotoLight = Typeface.createFromAsset(getActivity()
+        Typeface typeface = Typeface.createFromAsset(getActivity()
                 .getAssets(), FontUtils.getFontPath(getActivity(), false));
         descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
-        descriptionText.setTypeface(robotoLight);
+        descriptionText.setTypeface(typeface);
 
         int bannerHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(
                 getActivity());
