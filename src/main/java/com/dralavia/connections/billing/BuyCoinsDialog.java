@@ -88,15 +88,15 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
 
         TextView marketTextView = (TextView) dialog.findViewById(R.id.marketTextView);
         RelativeLayout.LayoutParams marketTextViewParams = (RelativeLayout.LayoutParams) marketTextView.getLayoutParams();
-        marketTextViewParams.bottomMargin = (int) ((float)popupHeight / 19.5f);
+        marketTextViewParams.bottomMargin = (int) (popupHeight / 19.5f);
         marketTextView.setTextSize(ScreenUtils.getTextSize(getActivity().getWindowManager(), 30));
 
 
-        int marginY = (int) ((float)popupHeight / 30.0f);
+        int marginY = (int) (popupHeight / 30.0f);
         int buyLayoutHeight = (int) ((popupHeight - topLayoutParams.height - marginY * 20) / 6.0f);
 
         for (int i = 0; i < layoutIds.length; i++) {
-            dialog.findViewById(layoutIds[i]).getLayoutParams().width = (int) ((float)buyLayoutHeight * 6.8f);
+            dialog.findViewById(layoutIds[i]).getLayoutParams().width = (int) (buyLayoutHeight * 6.8f);
             dialog.findViewById(layoutIds[i]).getLayoutParams().height = buyLayoutHeight;
             dialog.findViewById(itemIds[i]).setBackgroundResource(coinBackgrounds[i]);
             dialog.findViewById(buttonIds[i]).setBackgroundResource(buttonBackgrounds[i]);
