@@ -578,14 +578,14 @@ public class TimeModeActivity extends AppCompatActivity implements Refreshable, 
 
     /**
      * Each puzzle gets a fresh BoardController. It is wired to the view in both directions and set
-     * as the loader's listener before the level loads.
+     * as the loader's controller before the level loads.
      */
     public void startNewPuzzle() {
         gameModel = new BoardController();
         gameBoardView.setGameModel(gameModel);
 
         gameModel.setView(gameBoardView);
-        levelLoader.setListener(gameModel);
+        levelLoader.setController(gameModel);
 
         levelLoader.setBoardView(gameBoardView);
         try {

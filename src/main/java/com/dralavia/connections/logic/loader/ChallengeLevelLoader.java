@@ -19,8 +19,8 @@ import java.util.Locale;
 
 public class ChallengeLevelLoader extends LevelLoader {
 
-    public ChallengeLevelLoader(Context context, BoardController listener, GameBoardView boardView) {
-        super(context, listener, boardView);
+    public ChallengeLevelLoader(Context context, BoardController controller, GameBoardView boardView) {
+        super(context, controller, boardView);
     }
 
     /**
@@ -31,16 +31,16 @@ public class ChallengeLevelLoader extends LevelLoader {
     }
 
     /**
-     * The time value picks the file. For example, ("m", 60) opens
-     * "levels/challenge_levels/m/level60.txt". Nothing about the loaded level is remembered.
+     * The folder and level number pick the file. For example, ("3", 2) opens
+     * "levels/challenge_levels/3/level2.txt". Nothing about the loaded level is remembered.
      */
-    public void loadLevel(String challengeMatrixFile, int seconds) throws IOException {
+    public void loadLevel(String folderName, int levelNumber) throws IOException {
         System.out.println("-----LEVEL_LOADER-----");
-        System.out.println("folderName = " + challengeMatrixFile);
-        System.out.println("level = " + seconds);
+        System.out.println("folderName = " + folderName);
+        System.out.println("level = " + levelNumber);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(
-                String.format(Locale.ENGLISH, "levels/challenge_levels/%s/level%d.txt", challengeMatrixFile,seconds)
+                String.format(Locale.ENGLISH, "levels/challenge_levels/%s/level%d.txt", folderName,levelNumber)
         )));
 
         StringBuilder sb = new StringBuilder();
@@ -63,7 +63,7 @@ public class ChallengeLevelLoader extends LevelLoader {
         GameLogic.init(board, checker);
         SolutionsPool.setSolutions(solutions);
 
-        listener.init(board, checker);
+        controller.init(board, checker);
         boardView.setBoard(board, checker);
         boardView.setLevelCompleted(false);
         boardView.setFrozen(false);

@@ -28,13 +28,13 @@ public abstract class LevelLoader {
 
     protected Context context;
 
-    protected BoardController listener;
+    protected BoardController controller;
 
     protected GameBoardView boardView;
 
-    public LevelLoader(Context context, BoardController listener, GameBoardView boardView) {
+    public LevelLoader(Context context, BoardController controller, GameBoardView boardView) {
         this.context = context;
-        this.listener = listener;
+        this.controller = controller;
         this.boardView = boardView;
     }
 
@@ -254,8 +254,8 @@ public abstract class LevelLoader {
 
     public abstract void loadLevel(String pack, int level) throws IOException;
 
-    public void setListener(BoardController listener) {
-        this.listener = listener;
+    public void setController(BoardController controller) {
+        this.controller = controller;
     }
 
     public void setBoardView(GameBoardView boardView) {

@@ -25,8 +25,8 @@ public class PuzzleLevelLoader extends LevelLoader {
     private String folderName;
     private int levelNumber;
 
-    public PuzzleLevelLoader(Context context, BoardController listener, GameBoardView boardView) {
-        super(context, listener, boardView);
+    public PuzzleLevelLoader(Context context, BoardController controller, GameBoardView boardView) {
+        super(context, controller, boardView);
 
         this.levelNumber = 0;
     }
@@ -65,7 +65,7 @@ public class PuzzleLevelLoader extends LevelLoader {
         GameLogic.init(board, checker);
         SolutionsPool.setSolutions(solutions);
 
-        listener.init(board, checker);
+        controller.init(board, checker);
         boardView.setBoard(board, checker);
         boardView.setLevelCompleted(false);
         boardView.setFrozen(false);
