@@ -64,23 +64,23 @@ public class LevelGridAdapter extends BaseAdapter
         int totalHeight = (ScreenSlidePagerActivity.getPagerHeight()) / 6;
         int rectangleMargin = totalHeight/40;
         int rectangleSize = totalHeight - rectangleMargin * 6;
-        float textRatio = ScreenUtils.getTextSize(((Activity) this.context).getWindowManager(),15);
+        float textSize = ScreenUtils.getTextSize(((Activity) this.context).getWindowManager(),15);
         // Tablets use 13 scaled dp for the text instead of 15.
         if(ScreenUtils.isTablet())
         {
-            textRatio = ScreenUtils.getTextSize(((Activity) this.context).getWindowManager(),13);
+            textSize = ScreenUtils.getTextSize(((Activity) this.context).getWindowManager(),13);
         }
-        RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) text.getLayoutParams();
-        ll.height = rectangleSize;
-        ll.width = rectangleSize;
-        ll.bottomMargin = rectangleMargin;
+        RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) text.getLayoutParams();
+        textParams.height = rectangleSize;
+        textParams.width = rectangleSize;
+        textParams.bottomMargin = rectangleMargin;
 
-        RelativeLayout.LayoutParams iv = (RelativeLayout.LayoutParams) image.getLayoutParams();
-        iv.height = rectangleSize;
-        iv.width = rectangleSize;
-        iv.bottomMargin = rectangleMargin;
+        RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
+        imageParams.height = rectangleSize;
+        imageParams.width = rectangleSize;
+        imageParams.bottomMargin = rectangleMargin;
 
-        text.setTextSize(textRatio);
+        text.setTextSize(textSize);
 
     }
 

@@ -75,7 +75,7 @@ public class LevelPackAdapter extends BaseAdapter
         secondWord.setTypeface(myFont);
         LevelPackInfo pack = this.packs.get(position);
 
-        int itemId;
+        int backgroundId;
 
         // New packs take new_text_color and the pro drawable. The others take the dark colour and
         // a drawable chosen by order.
@@ -84,16 +84,16 @@ public class LevelPackAdapter extends BaseAdapter
             firstWord.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.new_text_color, null));
             secondWord.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.new_text_color, null));
 
-            itemId = ThemeManager.getProDrawable();
+            backgroundId = ThemeManager.getProDrawable();
         }
         else
         {
             firstWord.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.new_dark_text_color, null));
             secondWord.setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.new_dark_text_color, null));
-            itemId = ThemeManager.getPackDrawable(pack.getOrder());
+            backgroundId = ThemeManager.getPackDrawable(pack.getOrder());
         }
 
-        itemRelativeLayout.setBackgroundResource(itemId);
+        itemRelativeLayout.setBackgroundResource(backgroundId);
         // The pack id is the preference key for its current level, defaulting to 1, so levelNumber
         // - 1 levels count as done. A stored 13 with 48 levels shows 12/48 and progress 25.
         int levelNumber = this.context.getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", 0)
