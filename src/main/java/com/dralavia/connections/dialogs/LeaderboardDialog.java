@@ -204,8 +204,8 @@ public class LeaderboardDialog extends DialogFragment implements com.google.andr
     @Override
     public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         System.out.println("LEADER BOARD connection failed");
-        // Error code 17 starts interactive sign-in; any other failure only clears the flag.
-        if (connectionResult.getErrorCode() == 17) {
+        // SIGN_IN_FAILED starts interactive sign-in; any other failure only clears the flag.
+        if (connectionResult.getErrorCode() == com.google.android.gms.common.ConnectionResult.SIGN_IN_FAILED) {
             signIn();
         } else {
             signedIn = false;

@@ -235,8 +235,8 @@ public class LevelsCompletedDialog extends DialogFragment implements View.OnClic
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // Only code 17 starts sign-in; every other failure is ignored.
-        if (connectionResult.getErrorCode() == 17) {
+        // Only SIGN_IN_FAILED starts sign-in; every other failure is ignored.
+        if (connectionResult.getErrorCode() == ConnectionResult.SIGN_IN_FAILED) {
             startSignIn();
         }
     }
