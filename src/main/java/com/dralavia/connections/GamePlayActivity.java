@@ -281,7 +281,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
      * install finished while the activity was in the background is found when the player returns.
      */
     private void checkInstalledGames() {
-        SharedPreferences sharedPreferences = getSharedPreferences("housing_ad_pref_name", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("housing_ad_pref_name", Context.MODE_PRIVATE);
         if (!sharedPreferences.contains("CURRENT_GAME_FOR_INSTALL_PREF_TAG"))
             return;
         Gson gson = new Gson();
@@ -518,7 +518,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
     public void onNewLevelCompleted() {
         refreshCoins();
         rateDialogDue = levelLoader.getLevelNumber() % 10 == 0 && !getSharedPreferences(
-                "com.dralavia.connections.DIALOGS_PREF_NAME", 0).getBoolean("com.dralavia.connections.IS_RATE", false);
+                "com.dralavia.connections.DIALOGS_PREF_NAME", Context.MODE_PRIVATE).getBoolean("com.dralavia.connections.IS_RATE", false);
     }
 
     /**
@@ -680,7 +680,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
             case R.id.nextLevelButton:
                 if (!actionBusy && !gameBoardView.isFrozen()) {
                     // Default 1 means a pack with no saved progress cannot go forward.
-                    int lastOpenedLevel = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", 0).getInt(levelPackInfo.getId(), 1);
+                    int lastOpenedLevel = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE).getInt(levelPackInfo.getId(), 1);
                     int currentLevel = levelLoader.getLevelNumber();
                     System.out.println("BUG____ currentLevel = " + currentLevel);
                     System.out.println("BUG____ lastOpenedLevel = " + lastOpenedLevel);
@@ -1011,7 +1011,7 @@ public class GamePlayActivity extends RewardedAdActivity implements View.OnClick
     @Override
     public void refresh() {
         gameBoardView.invalidate();
-        SharedPreferences sharedPreferences = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE);
         int lastOpenedLevel = sharedPreferences.getInt(levelPackInfo.getId(), 1);
         int currentLevel = levelLoader.getLevelNumber();
         int levelCount = levelPackInfo.getLevelCount();

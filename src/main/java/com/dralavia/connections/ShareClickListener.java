@@ -1,5 +1,6 @@
 package com.dralavia.connections;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ class ShareClickListener implements View.OnClickListener
         // Offline, the user only gets the no-connection toast, and the preferences are never read.
         if(RewardedAdActivity.isNetworkConnected(this.activity))
         {
-            this.activity.prefs = this.activity.getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", 0);
+            this.activity.prefs = this.activity.getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE);
             boolean wasItShared = this.activity.prefs.getBoolean("com.dralavia.connections.GamePlayActivity.IS_SHARED", false);
             if(!wasItShared)
             {

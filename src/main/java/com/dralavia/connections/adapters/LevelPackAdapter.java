@@ -96,7 +96,7 @@ public class LevelPackAdapter extends BaseAdapter
         itemRelativeLayout.setBackgroundResource(backgroundId);
         // The pack id is the preference key for its current level, defaulting to 1, so levelNumber
         // - 1 levels count as done. A stored 13 with 48 levels shows 12/48 and progress 25.
-        int levelNumber = this.context.getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", 0)
+        int levelNumber = this.context.getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE)
                 .getInt(pack.getId(), 1);
         int levelTotal = pack.getLevelCount();
 

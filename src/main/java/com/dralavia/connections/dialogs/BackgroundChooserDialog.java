@@ -2,6 +2,7 @@ package com.dralavia.connections.dialogs;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class BackgroundChooserDialog extends DialogFragment implements View.OnCl
         layoutViews();
 
         SharedPreferences prefs = getActivity().
-                getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", 0);
+                getSharedPreferences("com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE);
 
         prefsEditor = prefs.edit();
 

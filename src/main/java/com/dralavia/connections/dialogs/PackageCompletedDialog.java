@@ -3,6 +3,7 @@ package com.dralavia.connections.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -288,10 +289,10 @@ public class PackageCompletedDialog extends DialogFragment implements View.OnCli
         packageNameText = (TextView) dialog.findViewById(R.id.packageName);
 
         SharedPreferences sharedPref = context.getSharedPreferences(
-                "com.dralavia.connections.SHARED_PREF_NAME", 0);
+                "com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE);
         SharedPreferences packagePreferences = context.getSharedPreferences(
                 "com.dralavia.connections.PACKAGE_PREF_NAME",
-                0);
+                Context.MODE_PRIVATE);
         boolean newlyCompleted = false;
 
         if (getActivity() instanceof GamePlayActivity) {

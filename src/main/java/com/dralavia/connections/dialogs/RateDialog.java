@@ -3,6 +3,7 @@ package com.dralavia.connections.dialogs;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -138,7 +139,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
             // Set as soon as the store is opened, even if the player backs out without rating.
             SharedPreferences sp = getActivity().getSharedPreferences(
                     "com.dralavia.connections.DIALOGS_PREF_NAME",
-                    0);
+                    Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("com.dralavia.connections.IS_RATE", true);
             editor.apply();
@@ -160,7 +161,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
         dialog.setContentView(R.layout.rate_dialog_layout);
 
         sharedPreferences = getActivity().getSharedPreferences(
-                "com.dralavia.connections.SHARED_PREF_NAME", 0);
+                "com.dralavia.connections.SHARED_PREF_NAME", Context.MODE_PRIVATE);
         descriptionText = (TextView) dialog
                 .findViewById(R.id.descriptionTextView);
         rateButton = (Button) dialog.findViewById(R.id.rateButton);

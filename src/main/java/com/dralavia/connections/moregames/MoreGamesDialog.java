@@ -3,6 +3,7 @@ package com.dralavia.connections.moregames;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class MoreGamesDialog extends DialogFragment implements AdapterView.OnIte
         String[] fields = games[position].split("\\|");
         // The store link doubles as the referrer: the package name follows its '='.
         String storeLink = "market://details?id=" + fields[1];
-        getActivity().getSharedPreferences("housing_ad_pref_name", 0).edit()
+        getActivity().getSharedPreferences("housing_ad_pref_name", Context.MODE_PRIVATE).edit()
                 .putString("CURRENT_GAME_FOR_INSTALL_PREF_TAG",
                         new Gson().toJson(new PendingInstall(storeLink, Integer.parseInt(fields[2]))))
                 .apply();
