@@ -35,7 +35,7 @@ public class GameLogic
 
 	private static void checkInitialized()
 	{
-		if (!initialized) { throw new IllegalStateException("Class com.dralavia.connections.logic.Logic is not initialized!"); }
+		if (!initialized) { throw new IllegalStateException("Class com.dralavia.connections.board.GameLogic is not initialized!"); }
 	}
 
 }

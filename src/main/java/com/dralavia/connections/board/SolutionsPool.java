@@ -78,6 +78,6 @@ public class SolutionsPool
 
 	private static void checkInitialized()
 	{
-		if (!initialized) { throw new IllegalStateException("Class com.dralavia.connections.logic.SolutionsPool is not initialized!"); }
+		if (!initialized) { throw new IllegalStateException("Class com.dralavia.connections.board.SolutionsPool is not initialized!"); }
 	}
 }
