@@ -78,7 +78,7 @@ public class ColorGridAdapter extends BaseAdapter
         // the number at this position.
         GradientDrawable shape = (GradientDrawable) imageView.getBackground().mutate();
         shape.setColor(Colors.getNumberColor(colors.get(position)));
-        // Square items of 5 dp on tablets and 8 dp otherwise.
+        // Square items of 5% of the screen width on tablets and 8% otherwise.
         parameters.width = parameters.height = ScreenUtils.percentOfWidth(ScreenUtils.isTablet() ? 5 : 8);
         colorButton.setId(position);
 
