@@ -190,13 +190,13 @@ public class MenuTest {
         setStatic(Application.class, "googleApiClient", null);
         setStatic(LeaderboardDialog.class, "signedIn", false);
         MenuActivity menu = startMenu();
-        DialogFragment board = open(menu, R.id.leaderBoardButton, "leaderBoardDialog");
-        View signIn = board.getDialog().findViewById(R.id.signInButton);
-        View signOut = board.getDialog().findViewById(R.id.signOutButton);
+        DialogFragment leaderboard = open(menu, R.id.leaderBoardButton, "leaderBoardDialog");
+        View signIn = leaderboard.getDialog().findViewById(R.id.signInButton);
+        View signOut = leaderboard.getDialog().findViewById(R.id.signOutButton);
         assertEquals(View.GONE, signOut.getVisibility());
 
-        // Signed out, the board button asks to sign in, and the sign-in screen refuses.
-        click(board, R.id.leaderBoardButton);
+        // Signed out, the leaderboard button asks to sign in, and the sign-in screen refuses.
+        click(leaderboard, R.id.leaderBoardButton);
         Intent request = shadowOf(menu).getNextStartedActivity();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", request.getAction());
         shadowOf(menu).receiveResult(request, Activity.RESULT_CANCELED, null);
@@ -204,23 +204,24 @@ public class MenuTest {
         assertEquals(View.GONE, signOut.getVisibility());
 
         GoogleApiClient.setTestSignedIn(true);
-        click(board, R.id.signInButton);
+        click(leaderboard, R.id.signInButton);
         shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         assertEquals(View.GONE, signIn.getVisibility());
         assertEquals(View.VISIBLE, signOut.getVisibility());
-        click(board, R.id.leaderBoardButton);
+        click(leaderboard, R.id.leaderBoardButton);
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES", shadowOf(menu).getNextStartedActivity().getAction());
 
-        click(board, R.id.signOutButton);
+        click(leaderboard, R.id.signOutButton);
         assertEquals(View.VISIBLE, signIn.getVisibility());
         assertFalse(GoogleApiClient.isTestSignedIn());
 
-        // Signed in outside the dialog: a new dialog shows it, and the board opens without sign-in.
-        click(board, R.id.closeButton);
+        // Signed in outside the dialog: a new dialog shows it, and the leaderboard opens without
+        // sign-in.
+        click(leaderboard, R.id.closeButton);
         GoogleApiClient.setTestSignedIn(true);
-        board = open(menu, R.id.leaderBoardButton, "leaderBoardDialog");
-        assertEquals(View.VISIBLE, board.getDialog().findViewById(R.id.signOutButton).getVisibility());
-        click(board, R.id.leaderBoardButton);
+        leaderboard = open(menu, R.id.leaderBoardButton, "leaderBoardDialog");
+        assertEquals(View.VISIBLE, leaderboard.getDialog().findViewById(R.id.signOutButton).getVisibility());
+        click(leaderboard, R.id.leaderBoardButton);
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES", shadowOf(menu).getNextStartedActivity().getAction());
     }
 

@@ -45,7 +45,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TimeTrialTest {
     private static final String BEST = "com.dralavia.connections.time.mode.best..pref.key";
-    private static final String BOARD = "LEADERBOARD_ID_PLACEHOLDER";
+    private static final String LEADERBOARD_ID = "LEADERBOARD_ID_PLACEHOLDER";
 
     @Before
     public void reset() throws Exception {
@@ -141,21 +141,21 @@ public class TimeTrialTest {
         TimeModeActivity signedOut = start(true).get();
         playSixBoards(signedOut);
         int ticks = signedOut.scoreTask.getElapsedTicks();
-        assertNull(Games.Leaderboards.getSubmittedScore(BOARD));
+        assertNull(Games.Leaderboards.getSubmittedScore(LEADERBOARD_ID));
         DialogFragment dialog = completionDialog(signedOut);
         dialog.getDialog().findViewById(R.id.leaderBoardButton).performClick();
         Intent signIn = nextStarted(signedOut);
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
         GoogleApiClient.setTestSignedIn(true);
         shadowOf(signedOut).receiveResult(signIn, Activity.RESULT_OK, new Intent());
-        assertEquals(Long.valueOf(ticks * 100L), Games.Leaderboards.getSubmittedScore(BOARD));
+        assertEquals(Long.valueOf(ticks * 100L), Games.Leaderboards.getSubmittedScore(LEADERBOARD_ID));
 
         reset();
         GoogleApiClient.setTestSignedIn(true);
         TimeModeActivity signedIn = start(true).get();
         playSixBoards(signedIn);
         ticks = signedIn.scoreTask.getElapsedTicks();
-        assertEquals(Long.valueOf(ticks * 100L), Games.Leaderboards.getSubmittedScore(BOARD));
+        assertEquals(Long.valueOf(ticks * 100L), Games.Leaderboards.getSubmittedScore(LEADERBOARD_ID));
         completionDialog(signedIn).getDialog().findViewById(R.id.leaderBoardButton).performClick();
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES", nextStarted(signedIn).getAction());
     }
